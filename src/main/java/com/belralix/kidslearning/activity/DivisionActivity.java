@@ -126,7 +126,7 @@ public class DivisionActivity extends AppCompatActivity {
         Spinner spinner = findViewById(R.id.spinnerChia);
         // Position 0 selects random divisors. Every other position sets a fixed table through the
         // switch below.
-        String[] items = new String[]{"1->11","2","3","4","5","6","7","8","9","10","50","100"};
+        String[] items = new String[]{"1->11","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","50","100"};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 R.layout.item_spinner,
                 R.id.txtItemSpinner, items);
@@ -325,6 +325,7 @@ public class DivisionActivity extends AppCompatActivity {
 
 
         }
+        currentQuestion++;
 
         // x is in 0..lever-1. When x is 0 the dividend is also 0.
         int x = (ran.nextInt(lever));

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,7 +26,8 @@ import com.belralix.kidslearning.sound.BeginSound;
  */
 public class GameActivity extends AppCompatActivity {
 
-    private Button btMemory,btPuzzle,btBack,btNumber,btPiano;
+    private Button btMemory,btPuzzle,btNumber,btPiano;
+    private ImageButton btBack;
     BeginSound sound;
     BeginWin beginWin;
     @Override

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.belralix.kidslearning.R;
 import com.belralix.kidslearning.adapter.NumberAdapter;
-import com.belralix.kidslearning.dialog.DialogReport;
+import com.belralix.kidslearning.rate.BeginRating;
 import com.belralix.kidslearning.sound.BeginSound;
 
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class NumberGameActivity extends AppCompatActivity {
                 timer.cancel();
                 llContent.removeAllViews();
                 sound.play(R.raw.timeup);
-                new DialogReport(NumberGameActivity.this).showWin(score);
+                new BeginRating(NumberGameActivity.this).show(score);
             }
         }.start();
     }
@@ -432,7 +432,7 @@ public class NumberGameActivity extends AppCompatActivity {
         arrIcon.add(R.drawable.f_russia);
         // The list order is the language code. A tapped position is stored straight into
         // typeLanguage, so reordering flags means reordering playNumber and the onCreate mapping.
-        NumberAdapter adapter = new NumberAdapter(this, R.layout.dialog_language, arrIcon);
+        NumberAdapter adapter = new NumberAdapter(this, R.layout.item_number, arrIcon);
         gv_folder.setAdapter(adapter);
         gv_folder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

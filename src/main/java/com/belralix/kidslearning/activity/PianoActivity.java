@@ -289,7 +289,7 @@ public class PianoActivity extends AppCompatActivity implements View.OnTouchList
         instrumentIcons.add(R.drawable.ic_guitar);
         instrumentIcons.add(R.drawable.ic_xylophone);
 
-        ImageAdapter imageAdapter = new ImageAdapter(this, R.layout.layout_dialog, R.id.ima, instrumentIcons);
+        ImageAdapter imageAdapter = new ImageAdapter(this, R.layout.item_img, R.id.ima, instrumentIcons);
         gridView.setAdapter(imageAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

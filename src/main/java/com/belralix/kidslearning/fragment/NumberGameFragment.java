@@ -33,7 +33,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.belralix.kidslearning.MainActivity;
 import com.belralix.kidslearning.R;
 import com.belralix.kidslearning.adapter.NumberAdapter;
-import com.belralix.kidslearning.dialog.DialogReport;
 import com.belralix.kidslearning.sound.BeginSound;
 
 import java.util.ArrayList;
@@ -222,7 +221,7 @@ public class NumberGameFragment extends Fragment {
                 timer.cancel();
                 llContent.removeAllViews();
                 ((MainActivity) getActivity()).playSound(7);
-                new DialogReport(getActivity()).showWin(score);
+                ((MainActivity) getActivity()).showRating(score);
 
 
             }
@@ -502,7 +501,7 @@ public class NumberGameFragment extends Fragment {
         list.add(R.drawable.f_italy);
         list.add(R.drawable.f_portugal);
         list.add(R.drawable.f_russia);
-        NumberAdapter adapter = new NumberAdapter(getActivity(),R.layout.dialog_language, list);
+        NumberAdapter adapter = new NumberAdapter(getActivity(),R.layout.item_number, list);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -275,7 +275,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         al.add(R.drawable.ic_sao);
         al.add(R.drawable.ic_guitar);
         al.add(R.drawable.ic_xylophone);
-        gridView.setAdapter(new ImageAdapter(getActivity(), R.layout.layout_dialog, R.id.ima, al));
+        gridView.setAdapter(new ImageAdapter(getActivity(), R.layout.item_img, R.id.ima, al));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
