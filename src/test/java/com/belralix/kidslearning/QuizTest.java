@@ -189,6 +189,11 @@ public class QuizTest {
         return Integer.parseInt(parts[0]) + (parts[1].equals("+") ? b : -b);
     }
 
+    private static int rightSign(Activity quiz) {
+        int left = side(quiz, R.id.txtN1), right = side(quiz, R.id.txtN2);
+        return left > right ? R.id.btLon : left == right ? R.id.btBang : R.id.btNho;
+    }
+
     @Test
     public void compare_levelsAskNumbersThenSumsThenDifferences_andTheSignIsJudged() {
         CompareActivity quiz = tapToOpen(startApp(), R.id.btCompare, CompareActivity.class);
@@ -205,7 +210,7 @@ public class QuizTest {
         }
         assertTrue(differenceSeen);
         int left = side(quiz, R.id.txtN1), right = side(quiz, R.id.txtN2);
-        int sign = left > right ? R.id.btLon : left == right ? R.id.btBang : R.id.btNho;
+        int sign = rightSign(quiz);
         int wrong = sign == R.id.btBang ? R.id.btLon : R.id.btBang;
         quiz.findViewById(wrong).performClick();
         assertEquals("Try Again !", shadowOf(latestDialog()).getTitle());
@@ -234,21 +239,30 @@ public class QuizTest {
         }
     }
 
+    private static boolean adShown() {
+        return latestDialog() != null && latestDialog().findViewById(R.id.btInstall) != null;
+    }
+
     @Test
     public void inHouseAd_theEighthOrNinthQuestionShowsDialogAds_whoseButtonOpensTheStore() {
         int[][] quizzes = {{R.id.btCounting, R.id.btNextCounting}, {R.id.btTrue, R.id.btNextTrue}, {R.id.btAdd, R.id.btNextAdd},
-                {R.id.btSub, R.id.btNextAdd}, {R.id.btMul, R.id.btNextNhan}, {R.id.btDivi, R.id.btNextChia}};
+                {R.id.btSub, R.id.btNextAdd}, {R.id.btMul, R.id.btNextNhan}, {R.id.btDivi, R.id.btNextChia}, {R.id.btCompare, 0}};
         Class<?>[] classes = {CountingActivity.class, TrueFalseActivity.class, AddActivity.class, SubtractActivity.class,
-                MultiplicationActivity.class, DivisionActivity.class};
+                MultiplicationActivity.class, DivisionActivity.class, CompareActivity.class};
         for (int i = 0; i < quizzes.length; i++) {
             Activity quiz = tapToOpen(startApp(), quizzes[i][0], classes[i].asSubclass(Activity.class));
-            Dialog before = latestDialog();
-            for (int question = 2; question <= 9 && latestDialog() == before; question++) {
-                quiz.findViewById(quizzes[i][1]).performClick();
+            for (int question = 2; question <= 10 && !adShown(); question++) {
+                if (quizzes[i][1] != 0) {
+                    quiz.findViewById(quizzes[i][1]).performClick();
+                } else {
+                    // Compare moves on only after a right answer.
+                    quiz.findViewById(rightSign(quiz)).performClick();
+                    waitUntil(() -> text(quiz, R.id.txtDau).equals(" ... "));
+                }
                 idleFor(1500);
             }
             Dialog ad = latestDialog();
-            assertNotNull(classes[i].getSimpleName(), ad.findViewById(R.id.btInstall));
+            assertTrue(classes[i].getSimpleName(), adShown());
             ad.findViewById(R.id.btInstall).performClick();
             Intent store = shadowOf(quiz).getNextStartedActivity();
             assertTrue(store.getDataString().startsWith("market://details?id=com.belralix."));
