@@ -99,6 +99,13 @@ public class PianoTest {
         assertEquals(clip(R.raw.f1), played.get(7));
         assertEquals("Next time won’t you sing with me?", text(piano, R.id.tvLoi));
 
+        // Another song starts its lyrics from its own first line.
+        openList(piano, R.id.btSong).performItemClick(null, 6, 6);
+        for (int key : new int[]{R.id.btDo, R.id.btRe, R.id.btMi, R.id.btDo, R.id.btDo, R.id.btRe, R.id.btMi, R.id.btDo}) {
+            press(piano, key);
+        }
+        assertEquals("Brother John, Brother John", text(piano, R.id.tvLoi).trim());
+
         openList(piano, R.id.btSong).performItemClick(null, 7, 7);
         Dialog more = latestDialog();
         more.findViewById(R.id.btIQ).performClick();

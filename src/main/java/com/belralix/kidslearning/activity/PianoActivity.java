@@ -525,6 +525,7 @@ public class PianoActivity extends AppCompatActivity implements View.OnTouchList
                 // and the first key highlighted.
                 dialog.cancel();
                 positionPlay = 0;
+                positionCauUser = 0;
                 mangNotes = alSong.get(positionSong).split(" ");
                 mangCauUser = alLoi.get(positionSong).split("-");
                 tvLoi.setText(mangCauUser[0]);

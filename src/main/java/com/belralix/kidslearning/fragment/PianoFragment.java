@@ -471,6 +471,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                 // Restarts guided play at the first token of the chosen song, then lights the
                 // first key.
                 positionPlay = 0;
+                positionCauUser = 0;
                 mangNotes = alSong.get(positionSong).split(" ");
                 // Splits on "-" alone, unlike playSong's " - ", so these entries keep their
                 // surrounding spaces. Lyrics "" give [""], and entry 0 is always safe to show.
