@@ -73,7 +73,6 @@ public class GamesTest {
         }
         // Turn the cards two by two, remembering every picture seen, as a child would.
         Map<Integer, List<Integer>> seen = new HashMap<>();
-        boolean mismatchSeen = false;
         for (int i = 0; i < count; i += 2) {
             cards.performItemClick(null, i, i);
             cards.performItemClick(null, i + 1, i + 1);
@@ -83,7 +82,6 @@ public class GamesTest {
             seen.computeIfAbsent(second, k -> new ArrayList<>()).add(i + 1);
             idleFor(1000);
             if (first != second) {
-                mismatchSeen = true;
                 assertTrue(lastPlayed(R.raw.sai_roi) || lastPlayed(R.raw.sairui));
                 assertEquals(R.drawable.card6, face(cards, i));
                 assertEquals(R.drawable.card6, face(cards, i + 1));
@@ -101,7 +99,7 @@ public class GamesTest {
                 assertNotEquals(R.drawable.card6, face(cards, places.get(1)));
             }
         }
-        assertTrue(mismatchSeen || lastPlayed(R.raw.very_good) || lastPlayed(R.raw.be_gioi_qua));
+        assertTrue(lastPlayed(R.raw.very_good) || lastPlayed(R.raw.be_gioi_qua));
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals("Very Good !", shadowOf(shown.get(shown.size() - 2)).getTitle());
         Dialog carryOn = latestDialog();
@@ -141,6 +139,12 @@ public class GamesTest {
             }
         }
         assertEquals(0, ((TableRow) puzzle.findViewById(rows[4])).getChildCount());
+        java.lang.reflect.Field field = PuzzleActivity.class.getDeclaredField("tiles");
+        field.setAccessible(true);
+        int[] tiles = (int[]) field.get(puzzle);
+        int[] sorted = tiles.clone();
+        java.util.Arrays.sort(sorted);
+        assertFalse(java.util.Arrays.equals(sorted, tiles));
 
         int gap = gap(cells);
         int far = (gap + 10) % 16;
@@ -158,9 +162,6 @@ public class GamesTest {
         assertEquals(0, switcher.getDisplayedChild());
 
         // One move from home: tile 14 in the last cell, the gap before it.
-        java.lang.reflect.Field field = PuzzleActivity.class.getDeclaredField("tiles");
-        field.setAccessible(true);
-        int[] tiles = (int[]) field.get(puzzle);
         for (int i = 0; i < 14; i++) {
             tiles[i] = i;
         }
