@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -94,5 +95,22 @@ public class AppRun {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether a TextView on the dialog's screen shows these words, as a title bar does. */
+    public static boolean showsWords(Dialog dialog, String words) {
+        return showsWords(dialog.getWindow().getDecorView(), words);
+    }
+
+    private static boolean showsWords(View view, String words) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(words)) {
+            return true;
+        }
+        for (int child = 0; view instanceof ViewGroup && child < ((ViewGroup) view).getChildCount(); child++) {
+            if (showsWords(((ViewGroup) view).getChildAt(child), words)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

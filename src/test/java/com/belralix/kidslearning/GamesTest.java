@@ -101,7 +101,7 @@ public class GamesTest {
         }
         assertTrue(lastPlayed(R.raw.very_good) || lastPlayed(R.raw.be_gioi_qua));
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        assertEquals("Very Good !", shadowOf(shown.get(shown.size() - 2)).getTitle());
+        assertTrue(showsWords(shown.get(shown.size() - 2), "Very Good !"));
         Dialog carryOn = latestDialog();
         carryOn.findViewById(R.id.btCon).performClick();
         assertFalse(carryOn.isShowing());
@@ -169,6 +169,6 @@ public class GamesTest {
         tiles[15] = 14;
         cells[15].performClick();
         assertEquals(15, gap(cells));
-        assertEquals("Very Good !", shadowOf(latestDialog()).getTitle());
+        assertTrue(showsWords(latestDialog(), "Very Good !"));
     }
 }

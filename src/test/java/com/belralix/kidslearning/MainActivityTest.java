@@ -150,11 +150,11 @@ public class MainActivityTest {
 
         app.showWin("win");
         Dialog win = latestDialog();
-        assertEquals("Very Good !", shadowOf(win).getTitle());
+        assertTrue(showsWords(win, "Very Good !"));
         assertTrue(lastPlayed(R.raw.very_good) || lastPlayed(R.raw.be_gioi_qua));
         app.showWin("lost");
         assertSame(win, latestDialog());
-        assertEquals("Try Again !", shadowOf(win).getTitle());
+        assertTrue(showsWords(win, "Try Again !"));
         assertTrue(lastPlayed(R.raw.sai_roi) || lastPlayed(R.raw.sairui));
         idleFor(2000);
         assertFalse(win.isShowing());

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class PianoTest {
@@ -110,6 +112,19 @@ public class PianoTest {
         Dialog more = latestDialog();
         more.findViewById(R.id.btIQ).performClick();
         assertEquals("market://details?id=com.belralix.iq", shadowOf(piano).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void guidedLyrics_followTheSongsOwnLines() {
+        PianoActivity piano = openPiano();
+        openList(piano, R.id.btSong).performItemClick(null, 3, 3);
+        // Jingle Bells: its second line holds "one-horse", and the third line comes after two "-".
+        for (String note : ("mi mi mi mi mi mi mi son do re mi fa fa fa fa mi mi mi re re mi re son").split(" ")) {
+            int key = KEYS[Arrays.asList("do", "re", "mi", "fa", "son", "la", "si").indexOf(note)];
+            assertTrue(note, piano.findViewById(key).isPressed());
+            press(piano, key);
+        }
+        assertEquals("Jingle bells, jingle bells, jingle all the way", text(piano, R.id.tvLoi));
     }
 
     @Test

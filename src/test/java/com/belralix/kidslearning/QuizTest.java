@@ -72,10 +72,10 @@ public class QuizTest {
     /** A right answer: the win dialog, score 1, and the next question after AutoNext's wait. */
     private static void answerRightThenWrong(Activity quiz, int answer, int scoreId) {
         answerButton(quiz, answer, false).performClick();
-        assertEquals("Try Again !", shadowOf(latestDialog()).getTitle());
+        assertTrue(showsWords(latestDialog(), "Try Again !"));
         answerButton(quiz, answer, true).performClick();
         Dialog win = latestDialog();
-        assertEquals("Very Good !", shadowOf(win).getTitle());
+        assertTrue(showsWords(win, "Very Good !"));
         if (scoreId != 0) {
             assertEquals("1", text(quiz, scoreId));
         }
@@ -113,9 +113,9 @@ public class QuizTest {
             int right = shown == result ? R.id.btTrue : R.id.btFalse;
             int wrong = shown == result ? R.id.btFalse : R.id.btTrue;
             quiz.findViewById(wrong).performClick();
-            assertEquals("Try Again !", shadowOf(latestDialog()).getTitle());
+            assertTrue(showsWords(latestDialog(), "Try Again !"));
             quiz.findViewById(right).performClick();
-            assertEquals("Very Good !", shadowOf(latestDialog()).getTitle());
+            assertTrue(showsWords(latestDialog(), "Very Good !"));
         }
     }
 
@@ -213,9 +213,9 @@ public class QuizTest {
         int sign = rightSign(quiz);
         int wrong = sign == R.id.btBang ? R.id.btLon : R.id.btBang;
         quiz.findViewById(wrong).performClick();
-        assertEquals("Try Again !", shadowOf(latestDialog()).getTitle());
+        assertTrue(showsWords(latestDialog(), "Try Again !"));
         quiz.findViewById(sign).performClick();
-        assertEquals("Very Good !", shadowOf(latestDialog()).getTitle());
+        assertTrue(showsWords(latestDialog(), "Very Good !"));
         assertEquals(left > right ? " > " : left == right ? " = " : " < ", text(quiz, R.id.txtDau));
         assertEquals("1", text(quiz, R.id.txtScore));
         waitUntil(() -> lastPlayed(R.raw.magic_newquestion));

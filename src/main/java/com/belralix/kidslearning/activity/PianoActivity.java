@@ -521,13 +521,13 @@ public class PianoActivity extends AppCompatActivity implements View.OnTouchList
                     dialogMore.show();
                 }
                 // Resets guided play: the note cursor goes back to the start, and the lyric is
-                // split on "-" so segments keep their surrounding spaces. The first line is shown
+                // split on " - " into the song's lines, as playSong does. The first line is shown
                 // and the first key highlighted.
                 dialog.cancel();
                 positionPlay = 0;
                 positionCauUser = 0;
                 mangNotes = alSong.get(positionSong).split(" ");
-                mangCauUser = alLoi.get(positionSong).split("-");
+                mangCauUser = alLoi.get(positionSong).split(" - ");
                 tvLoi.setText(mangCauUser[0]);
                 checkNodetoPlay();
             }

@@ -473,9 +473,9 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                 positionPlay = 0;
                 positionCauUser = 0;
                 mangNotes = alSong.get(positionSong).split(" ");
-                // Splits on "-" alone, unlike playSong's " - ", so these entries keep their
-                // surrounding spaces. Lyrics "" give [""], and entry 0 is always safe to show.
-                mangCauUser = alLoi.get(positionSong).split("-");
+                // Splits on " - " into the song's lines, as playSong does. Lyrics "" give [""],
+                // and entry 0 is always safe to show.
+                mangCauUser = alLoi.get(positionSong).split(" - ");
                 tvLoi.setText(mangCauUser[0]);
                 checkNodetoPlay();
             }
