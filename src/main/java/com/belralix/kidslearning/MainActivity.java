@@ -44,8 +44,10 @@ public class MainActivity extends AppCompatActivity {
         // Hide action bar
         getSupportActionBar().hide();
         // Home is added without a back stack entry, so it stays the root and back from it reaches
-        // the default handling.
-        loadFragment("home");
+        // the default handling. A restored activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            loadFragment("home");
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -54,15 +55,19 @@ public class AppRun {
     }
 
     /** Taps the view and starts the activity that the tap asked for. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T tapToOpen(Activity from, int viewId, Class<T> expected) {
+        return tapToStart(from, viewId, expected).get();
+    }
+
+    /** As tapToOpen, keeping the controller that can take the activity on to onDestroy. */
+    public static <T extends Activity> ActivityController<T> tapToStart(Activity from, int viewId, Class<T> expected) {
         from.findViewById(viewId).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         if (!intent.getComponent().getClassName().equals(expected.getName())) {
             fail("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     public static void idle() {

@@ -31,6 +31,7 @@ import com.belralix.kidslearning.sound.SoundManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,15 +62,25 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        // A recreated activity shows its restored home menu alone.
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        assertEquals(1, restored.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
-    public void speakerToggle_switchesItsIconOnEachTap() {
-        View speaker = startApp().findViewById(R.id.btLoa);
+    public void speakerToggle_switchesItsIconOnEachTap_andMutesTheMenuClicks() {
+        MainActivity app = startApp();
+        View speaker = app.findViewById(R.id.btLoa);
         speaker.performClick();
         assertEquals(R.drawable.ic_loa_mute, shadowOf(speaker.getBackground()).getCreatedFromResId());
+        app.findViewById(R.id.btCounting).performClick();
+        assertFalse(played.contains(clip(R.raw.but)));
         speaker.performClick();
         assertEquals(R.drawable.ic_loa_phat, shadowOf(speaker.getBackground()).getCreatedFromResId());
+        app.findViewById(R.id.btCounting).performClick();
+        assertTrue(lastPlayed(R.raw.but));
     }
 
     @Test
@@ -139,6 +150,10 @@ public class MainActivityTest {
         Dialog score = latestDialog();
         assertEquals("Time Up !", text(score.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
         assertEquals("Your Score: 7", text(score.getWindow().getDecorView(), android.R.id.message));
+        BeginRating rating = new BeginRating(app);
+        rating.show(3);
+        rating.show(4);
+        assertEquals("Your Score: 4", text(latestDialog().getWindow().getDecorView(), android.R.id.message));
 
         boolean[] continued = {false};
         new BeginRating(app).showContinue(() -> continued[0] = true);

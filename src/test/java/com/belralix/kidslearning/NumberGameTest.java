@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -56,7 +60,8 @@ public class NumberGameTest {
     @Test
     public void targetIsSpoken_rightCarScores_wrongCarShakes_flagPicksTheVoice_timeUpShowsTheScore() {
         GameActivity games = tapToOpen(startApp(), R.id.btGame, GameActivity.class);
-        NumberGameActivity game = tapToOpen(games, R.id.btNumber, NumberGameActivity.class);
+        ActivityController<NumberGameActivity> screen = tapToStart(games, R.id.btNumber, NumberGameActivity.class);
+        NumberGameActivity game = screen.get();
         assertTrue(played.contains(clip(ENGLISH[Integer.parseInt(text(game, R.id.btDapAn))])));
 
         RelativeLayout road = game.findViewById(R.id.llContent);
@@ -90,6 +95,10 @@ public class NumberGameTest {
         assertEquals("Your Score: 1", text(score.getWindow().getDecorView(), android.R.id.message));
         assertEquals(0, road.getChildCount());
         assertTrue(played.contains(clip(R.raw.timeup)));
+
+        MediaPlayer music = ReflectionHelpers.getField(game, "mediaBack");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.belralix.kidslearning.AppRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,12 +40,12 @@ public class PianoTest {
         return tapToOpen(tapToOpen(startApp(), R.id.btGame, GameActivity.class), R.id.btPiano, PianoActivity.class);
     }
 
-    private static void press(PianoActivity piano, int key) {
+    private static void press(Activity piano, int key) {
         long now = SystemClock.uptimeMillis();
         piano.findViewById(key).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    private static GridView openList(PianoActivity piano, int buttonId) {
+    private static GridView openList(Activity piano, int buttonId) {
         piano.findViewById(buttonId).performClick();
         return latestDialog().findViewById(R.id.gridView);
     }
@@ -114,17 +115,41 @@ public class PianoTest {
         assertEquals("market://details?id=com.belralix.iq", shadowOf(piano).getNextStartedActivity().getDataString());
     }
 
-    @Test
-    public void guidedLyrics_followTheSongsOwnLines() {
-        PianoActivity piano = openPiano();
-        openList(piano, R.id.btSong).performItemClick(null, 3, 3);
-        // Jingle Bells: its second line holds "one-horse", and the third line comes after two "-".
-        for (String note : ("mi mi mi mi mi mi mi son do re mi fa fa fa fa mi mi mi re re mi re son").split(" ")) {
-            int key = KEYS[Arrays.asList("do", "re", "mi", "fa", "son", "la", "si").indexOf(note)];
+    /** Plays the lit keys of these notes, in guided play. */
+    private static void follow(Activity piano, String notes) {
+        for (String note : notes.split(" ")) {
+            int key = KEYS[Arrays.asList("do", "re", "mi", "fa", "son", "la", "si", "do2").indexOf(note)];
             assertTrue(note, piano.findViewById(key).isPressed());
             press(piano, key);
         }
+    }
+
+    @Test
+    public void guidedLyrics_followTheSongsOwnLines_toTheLastNote_thenTheSongStartsAgain() {
+        PianoActivity piano = openPiano();
+        openList(piano, R.id.btSong).performItemClick(null, 3, 3);
+        // Jingle Bells: its second line holds "one-horse", and the third line comes after two "-".
+        follow(piano, "mi mi mi mi mi mi mi son do re mi fa fa fa fa mi mi mi re re mi re son");
         assertEquals("Jingle bells, jingle bells, jingle all the way", text(piano, R.id.tvLoi));
+        follow(piano, "mi mi mi mi mi mi mi son do re mi fa fa fa fa mi mi mi son son fa re");
+        assertEquals("Oh! what fun it is to ride in a one horse open sleigh", text(piano, R.id.tvLoi));
+        follow(piano, "do");
+        assertEquals("Jingle bells, jingle bells, jingle all the way", text(piano, R.id.tvLoi));
+        follow(piano, "mi mi mi mi mi mi mi son do re mi");
+        assertEquals("Oh! what fun it is to ride, in a one-horse open sleigh", text(piano, R.id.tvLoi));
+    }
+
+    @Test
+    public void fragmentForm_aNewSongGuidesFromItsOwnFirstLine() {
+        MainActivity app = startApp();
+        app.loadFragment("piano");
+        idle();
+        openList(app, R.id.btSong).performItemClick(null, 1, 1);
+        follow(app, "do do son son la la son fa fa mi mi re re re re do son son fa mi mi re son son son fa mi mi re");
+        assertEquals("Now I know my A B C", text(app, R.id.tvLoi));
+        openList(app, R.id.btSong).performItemClick(null, 2, 2);
+        follow(app, "do do re do fa mi");
+        assertEquals("Happy birthday to you.", text(app, R.id.tvLoi));
     }
 
     @Test

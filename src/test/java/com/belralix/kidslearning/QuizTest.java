@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
@@ -32,6 +33,14 @@ import java.util.Set;
 @Config(qualifiers = "land")
 public class QuizTest {
     private static final int[] ANSWERS = {R.id.btTrai, R.id.btGiua, R.id.btPhai};
+    /** Each quiz's home button, Next and Back. */
+    private static final int[][] QUIZZES = {{R.id.btCounting, R.id.btNextCounting, R.id.btBackCounting},
+            {R.id.btTrue, R.id.btNextTrue, R.id.btBackTrue}, {R.id.btAdd, R.id.btNextAdd, R.id.btBackAdd},
+            {R.id.btSub, R.id.btNextAdd, R.id.btBackAdd},
+            {R.id.btMul, R.id.btNextNhan, R.id.btBackNhan}, {R.id.btDivi, R.id.btNextChia, R.id.btBackChia},
+            {R.id.btCompare, R.id.btNextCom, R.id.btBackCom}};
+    private static final Class<?>[] QUIZ_CLASSES = {CountingActivity.class, TrueFalseActivity.class, AddActivity.class,
+            SubtractActivity.class, MultiplicationActivity.class, DivisionActivity.class, CompareActivity.class};
 
     @Before
     public void setUp() {
@@ -69,10 +78,14 @@ public class QuizTest {
         idle();
     }
 
-    /** A right answer: the win dialog, score 1, and the next question after AutoNext's wait. */
+    /**
+     * A right answer: the win dialog, score 1 (a second tap adds nothing), and the next question
+     * after AutoNext's wait.
+     */
     private static void answerRightThenWrong(Activity quiz, int answer, int scoreId) {
         answerButton(quiz, answer, false).performClick();
         assertTrue(showsWords(latestDialog(), "Try Again !"));
+        answerButton(quiz, answer, true).performClick();
         answerButton(quiz, answer, true).performClick();
         Dialog win = latestDialog();
         assertTrue(showsWords(win, "Very Good !"));
@@ -101,14 +114,11 @@ public class QuizTest {
         TrueFalseActivity quiz = tapToOpen(startApp(), R.id.btTrue, TrueFalseActivity.class);
         String[] signs = {" + ", " - ", " x ", " : "};
         for (int type = 0; type < 4; type++) {
-            select(quiz, R.id.spinnerType, type);
+            // Choosing a type at once shows a question of that type, judged by its own sign.
             select(quiz, R.id.spinnerLever, type);
-            quiz.findViewById(R.id.btNextTrue).performClick();
+            select(quiz, R.id.spinnerType, type);
             assertEquals(signs[type], text(quiz, R.id.txtDau));
             int n1 = number(quiz, R.id.txtN1), n2 = number(quiz, R.id.txtN2), shown = number(quiz, R.id.txtN3);
-            if (type == 3 && n2 == 0) {
-                continue;
-            }
             int result = type == 0 ? n1 + n2 : type == 1 ? n1 - n2 : type == 2 ? n1 * n2 : n1 / n2;
             int right = shown == result ? R.id.btTrue : R.id.btFalse;
             int wrong = shown == result ? R.id.btFalse : R.id.btTrue;
@@ -116,6 +126,11 @@ public class QuizTest {
             assertTrue(showsWords(latestDialog(), "Try Again !"));
             quiz.findViewById(right).performClick();
             assertTrue(showsWords(latestDialog(), "Very Good !"));
+        }
+        select(quiz, R.id.spinnerLever, 0);
+        for (int question = 0; question < 60; question++) {
+            quiz.findViewById(R.id.btNextTrue).performClick();
+            assertNotEquals("0", text(quiz, R.id.txtN2));
         }
     }
 
@@ -178,6 +193,12 @@ public class QuizTest {
             assertOneRightAnswer(quiz, quotient);
         }
         answerRightThenWrong(quiz, number(quiz, R.id.txtN1) / 50, 0);
+
+        select(quiz, R.id.spinnerChia, 0);
+        for (int question = 0; question < 60; question++) {
+            quiz.findViewById(R.id.btNextChia).performClick();
+            assertTrue(text(quiz, R.id.txtN2), number(quiz, R.id.txtN2) >= 1 && number(quiz, R.id.txtN2) <= 11);
+        }
     }
 
     private static int side(Activity quiz, int id) {
@@ -223,19 +244,37 @@ public class QuizTest {
 
     @Test
     public void everyQuiz_nextAsksAgain_andBackPlaysTheButtonClipAndCloses() {
-        int[][] quizzes = {{R.id.btCounting, R.id.btNextCounting, R.id.btBackCounting}, {R.id.btTrue, R.id.btNextTrue, R.id.btBackTrue},
-                {R.id.btAdd, R.id.btNextAdd, R.id.btBackAdd}, {R.id.btSub, R.id.btNextAdd, R.id.btBackAdd},
-                {R.id.btMul, R.id.btNextNhan, R.id.btBackNhan}, {R.id.btDivi, R.id.btNextChia, R.id.btBackChia},
-                {R.id.btCompare, R.id.btNextCom, R.id.btBackCom}};
-        Class<?>[] classes = {CountingActivity.class, TrueFalseActivity.class, AddActivity.class, SubtractActivity.class,
-                MultiplicationActivity.class, DivisionActivity.class, CompareActivity.class};
-        for (int i = 0; i < quizzes.length; i++) {
-            Activity quiz = tapToOpen(startApp(), quizzes[i][0], classes[i].asSubclass(Activity.class));
-            quiz.findViewById(quizzes[i][1]).performClick();
+        for (int i = 0; i < QUIZZES.length; i++) {
+            Activity quiz = tapToOpen(startApp(), QUIZZES[i][0], QUIZ_CLASSES[i].asSubclass(Activity.class));
+            quiz.findViewById(QUIZZES[i][1]).performClick();
             assertTrue(lastPlayed(R.raw.magic_newquestion));
-            quiz.findViewById(quizzes[i][2]).performClick();
+            quiz.findViewById(QUIZZES[i][2]).performClick();
             assertTrue(lastPlayed(R.raw.but));
             assertTrue(quiz.isFinishing());
+        }
+    }
+
+    @Test
+    public void backDuringTheAdWait_showsNoAdOnTheClosedQuiz() throws InterruptedException {
+        for (int i = 0; i < QUIZZES.length; i++) {
+            ActivityController<? extends Activity> screen =
+                    tapToStart(startApp(), QUIZZES[i][0], QUIZ_CLASSES[i].asSubclass(Activity.class));
+            Activity quiz = screen.get();
+            if (QUIZZES[i][0] == R.id.btCompare) {
+                select(quiz, R.id.spinnerLever, 0);
+            }
+            // Enough questions that the ad's turn comes; Compare checks for it on a right answer.
+            for (int question = 0; question < 20; question++) {
+                quiz.findViewById(QUIZZES[i][1]).performClick();
+                if (QUIZZES[i][0] == R.id.btCompare) {
+                    quiz.findViewById(rightSign(quiz)).performClick();
+                }
+            }
+            quiz.findViewById(QUIZZES[i][2]).performClick();
+            screen.pause().stop().destroy();
+            Thread.sleep(1500);
+            idle();
+            assertFalse(QUIZ_CLASSES[i].getSimpleName(), adShown());
         }
     }
 
@@ -245,15 +284,11 @@ public class QuizTest {
 
     @Test
     public void inHouseAd_theEighthOrNinthQuestionShowsDialogAds_whoseButtonOpensTheStore() {
-        int[][] quizzes = {{R.id.btCounting, R.id.btNextCounting}, {R.id.btTrue, R.id.btNextTrue}, {R.id.btAdd, R.id.btNextAdd},
-                {R.id.btSub, R.id.btNextAdd}, {R.id.btMul, R.id.btNextNhan}, {R.id.btDivi, R.id.btNextChia}, {R.id.btCompare, 0}};
-        Class<?>[] classes = {CountingActivity.class, TrueFalseActivity.class, AddActivity.class, SubtractActivity.class,
-                MultiplicationActivity.class, DivisionActivity.class, CompareActivity.class};
-        for (int i = 0; i < quizzes.length; i++) {
-            Activity quiz = tapToOpen(startApp(), quizzes[i][0], classes[i].asSubclass(Activity.class));
+        for (int i = 0; i < QUIZZES.length; i++) {
+            Activity quiz = tapToOpen(startApp(), QUIZZES[i][0], QUIZ_CLASSES[i].asSubclass(Activity.class));
             for (int question = 2; question <= 10 && !adShown(); question++) {
-                if (quizzes[i][1] != 0) {
-                    quiz.findViewById(quizzes[i][1]).performClick();
+                if (QUIZZES[i][0] != R.id.btCompare) {
+                    quiz.findViewById(QUIZZES[i][1]).performClick();
                 } else {
                     // Compare moves on only after a right answer.
                     quiz.findViewById(rightSign(quiz)).performClick();
@@ -262,7 +297,7 @@ public class QuizTest {
                 idleFor(1500);
             }
             Dialog ad = latestDialog();
-            assertTrue(classes[i].getSimpleName(), adShown());
+            assertTrue(QUIZ_CLASSES[i].getSimpleName(), adShown());
             ad.findViewById(R.id.btInstall).performClick();
             Intent store = shadowOf(quiz).getNextStartedActivity();
             assertTrue(store.getDataString().startsWith("market://details?id=com.belralix."));

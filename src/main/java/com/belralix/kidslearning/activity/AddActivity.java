@@ -62,6 +62,8 @@ public class AddActivity extends AppCompatActivity {
      * Set in onDestroy so a pending AutoNext does not write to views of a finished activity.
      */
     private boolean isDestroy = false;
+    // Set by a right answer; further taps wait for the next question.
+    private boolean isAnswered = false;
 
     BeginWin beginWin;
     BeginSound sound;
@@ -239,7 +241,9 @@ public class AddActivity extends AppCompatActivity {
      * on after 2.4 s; a wrong one only shows the dialog and keeps the question.
      */
     private void checkAns(String ans) {
+        if (isAnswered) return;
         if (ans.equals((num1 + num2) + "")) {
+            isAnswered = true;
             beginWin.showWin("win");
             numTrue++;
             txtScore.setText(numTrue + "");
@@ -250,21 +254,20 @@ public class AddActivity extends AppCompatActivity {
     }
 
     public void themCauHoi() {
+        isAnswered = false;
         // Checked before the increment, so the ad runs on calls 8, 16, 24 and so on.
         if (currentQuestion > 0 & currentQuestion % 8 == 0) {
             new AdsTask().execute();
         }
 
-        // num1 lies in 0 to LeverPlus-1, and num2 in 0 to LeverPlus-num1-1, so the sum stays below
+        // num1 lies in 1 to LeverPlus-1, and num2 in 0 to LeverPlus-num1-1, so the sum stays below
         // LeverPlus. For example, with LeverPlus 11 and num1 4, num2 is 0 to 6 and the sum is at
         // most 10.
-        num1 = ran.nextInt(LeverPlus);
+        num1 = ran.nextInt(LeverPlus - 1) + 1;
         if (num1 != 0) {
             num2 = ran.nextInt((LeverPlus - num1));
         } else {
-            // A zero num1 redraws through recursion. When that returns, this call still increments
-            // currentQuestion and picks the layout again, so a redraw adds an extra count toward
-            // the ad.
+            // Not reached, as num1 is drawn from 1, so each question counts once toward the ad.
             themCauHoi();
         }
         currentQuestion++;
@@ -360,6 +363,8 @@ public class AddActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute() {
+            // Nothing is shown once the activity is gone, as after Back during the wait.
+            if (isDestroy) return;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(AddActivity.this);
             } else {

@@ -104,6 +104,7 @@ public class CompareActivity extends AppCompatActivity {
                 sound.play(R.raw.magic_newquestion);
                 txtDau.clearAnimation();
                 txtDau.setText(" ... ");
+                isAnswered = false;
                 // Below 11 gives single numbers 0 to 10, exactly 11 gives sum against sum, and
                 // above 11 mixes both kinds at random. AutoNext2.onPostExecute repeats this
                 // dispatch, so keep the two in step.
@@ -238,6 +239,8 @@ public class CompareActivity extends AppCompatActivity {
 
     //event
     private void whenTrue(){
+        if (isAnswered) return;
+        isAnswered = true;
         beginWin.showWin("win");
         score++;
         txtScore.setText(score + "");
@@ -252,6 +255,7 @@ public class CompareActivity extends AppCompatActivity {
     }
 
     private void whenFalse(){
+        if (isAnswered) return;
         beginWin.showWin("thua");
     }
 
@@ -349,6 +353,7 @@ public class CompareActivity extends AppCompatActivity {
             if (!isDestroy) {
                 txtDau.clearAnimation();
                 txtDau.setText(" ... ");
+                isAnswered = false;
                 if (LeverPlus >= 11) {
                     if (LeverPlus == 11) {
                         cauHoiKho2();
@@ -387,6 +392,8 @@ public class CompareActivity extends AppCompatActivity {
      * onDestroy sets this before super.onDestroy, and AutoNext2 reads it after its wait.
      */
     private boolean isDestroy = false;
+    // Set by a right answer; further taps wait for the next question.
+    private boolean isAnswered = false;
 
     @Override
     public void onDestroy() {
@@ -412,6 +419,8 @@ public class CompareActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute() {
+            // Nothing is shown once the activity is gone, as after Back during the wait.
+            if (isDestroy) return;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(CompareActivity.this);
             } else {

@@ -155,6 +155,7 @@ public class CountingActivity extends AppCompatActivity {
 
     //event
     public void cauHoi() {
+        isAnswered = false;
         //Kiem tra hien ADS
         currentQuestion += 1;
         // Every new question counts here, whether it comes from onCreate, Next or AutoNext. The
@@ -259,9 +260,10 @@ public class CountingActivity extends AppCompatActivity {
 
     //event
     public void checkDapAn(String myAns, String ans) {
+        if (isAnswered) return;
         if (myAns.equals(ans)) {
-            // Each correct tap scores and starts its own AutoNext, even while another is still
-            // waiting.
+            // Only the first correct tap scores and starts AutoNext.
+            isAnswered = true;
             beginWin.showWin("win");
             score++;
             txtScore.setText(score + "");
@@ -290,6 +292,8 @@ public class CountingActivity extends AppCompatActivity {
     }
 
     private boolean isDestroy = false;
+    // Set by a right answer; further taps wait for the next question.
+    private boolean isAnswered = false;
 
     @Override
     public void onDestroy() {
@@ -344,6 +348,8 @@ public class CountingActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute() {
+            // Nothing is shown once the activity is gone, as after Back during the wait.
+            if (isDestroy) return;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(CountingActivity.this);
             } else {

@@ -56,6 +56,8 @@ public class DivisionActivity extends AppCompatActivity {
      * Set in onDestroy so that a delayed AutoNext does not build a question on a finished screen.
      */
     private boolean isDestroy = false;
+    // Set by a right answer; further taps wait for the next question.
+    private boolean isAnswered = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,12 +86,11 @@ public class DivisionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sound.play(R.raw.magic_newquestion);
-                // In "all" mode the divisor is random in 0..11. A divisor of 0 is handled by its
-                // own branch in newQuestionChia.
+                // In "all" mode the divisor is random in 1..11, as the spinner's "1->11" says.
                 if (isAll) {
 
                     Random random = new Random();
-                    int cauhoi = random.nextInt(12);
+                    int cauhoi = random.nextInt(11) + 1;
 
                     newQuestionChia(cauhoi, lever);
                 } else
@@ -317,6 +318,7 @@ public class DivisionActivity extends AppCompatActivity {
      * with x 7 shows 28 and 4, and the answer is 7.
      */
     private void newQuestionChia(int number, int lever) {
+        isAnswered = false;
         // An ad task starts only when currentQuestion is a positive multiple of 8.
         boolean check_ads = currentQuestion % 8 == 0;
         if (currentQuestion >0 & check_ads) {
@@ -368,7 +370,9 @@ public class DivisionActivity extends AppCompatActivity {
      * the lose dialog and keeps the same question.
      */
     private void checkDapAn(String axis, String ans) {
+        if (isAnswered) return;
         if (axis.equals(ans)) {
+            isAnswered = true;
             Log.v("ok", "đúng");
             beginWin.showWin("win");
             new AutoNext().execute();
@@ -442,7 +446,7 @@ public class DivisionActivity extends AppCompatActivity {
             if(!isDestroy) {
                 if (isAll) {
                     Random random = new Random();
-                    int cauhoi = random.nextInt(12);
+                    int cauhoi = random.nextInt(11) + 1;
 
                     newQuestionChia(cauhoi, lever);
                 } else
@@ -464,6 +468,8 @@ public class DivisionActivity extends AppCompatActivity {
         @Override
         public void onPostExecute() {
 
+            // Nothing is shown once the activity is gone, as after Back during the wait.
+            if (isDestroy) return;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(DivisionActivity.this);
             } else {

@@ -213,7 +213,9 @@ public class MultiplicationActivity extends AppCompatActivity {
      * and leaves the question for another try.
      */
     private void compareAns(String what){
+        if (isAnswered) return;
         if(Integer.parseInt(what) ==ans){
+            isAnswered = true;
             du++;
             beginWin.showWin("win");
             txtScore.setText("" +du);
@@ -254,6 +256,7 @@ public class MultiplicationActivity extends AppCompatActivity {
 
     private int numberQuestion=0;
     private void newQuestion(int x){
+        isAnswered = false;
         // The check runs before the increment, so ads fire on the 9th, 17th, 25th... call, never
         // on the first call, since the counter starts at 0.
         if (numberQuestion%8==0 & numberQuestion>1)
@@ -281,9 +284,9 @@ public class MultiplicationActivity extends AppCompatActivity {
             bt3.setText(""+(ans)); if(ans>=x){ bt1.setText(""+(ans-(x)));} else {bt1.setText(""+(ans+(x)));}bt2.setText("" + (ans+(x*2)));
         }
         // With x == 0 every x-based choice would equal ans (0), so all three buttons are rewritten
-        // after the switch above.
+        // after the switch above; kq 0 or 1 would repeat 0 or 1, so 2 or 3 stands in for it.
         if(x==0){
-            bt3.setText(""+(ans)); bt2.setText("1"); bt1.setText(""+kq);
+            bt3.setText(""+(ans)); bt2.setText("1"); bt1.setText(""+(kq > 1 ? kq : kq + 2));
         }
 
     }
@@ -316,6 +319,8 @@ public class MultiplicationActivity extends AppCompatActivity {
     //---- auto next khi tra loi xong
 
     private boolean isDestroy=false;
+    // Set by a right answer; further taps wait for the next question.
+    private boolean isAnswered = false;
     /**
      * Gives the win dialog 2.4 s on screen before the next question replaces the numbers.
      */
@@ -367,6 +372,8 @@ public class MultiplicationActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute() {
+            // Nothing is shown once the activity is gone, as after Back during the wait.
+            if (isDestroy) return;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(MultiplicationActivity.this);
             } else {

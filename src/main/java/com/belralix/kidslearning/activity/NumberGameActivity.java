@@ -457,9 +457,11 @@ public class NumberGameActivity extends AppCompatActivity {
         if (timeNext != null) {
             timeNext.cancel();
         }
-        // Stops the looping music, which would otherwise keep playing after the activity closes.
+        // Stops the looping music, which would otherwise keep playing after the activity closes,
+        // and frees its player.
         if (mediaBack != null) {
             mediaBack.stop();
+            mediaBack.release();
         }
         if (mAdView != null) {
             mAdView.destroy();

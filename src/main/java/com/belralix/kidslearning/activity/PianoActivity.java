@@ -576,15 +576,21 @@ public class PianoActivity extends AppCompatActivity implements View.OnTouchList
 
     // Highlights the key of the next note the user should play, skipping separators.
     private void checkNodetoPlay() {
-        // Guided mode runs only for a chosen song. In free play the notes array is [""], and only
-        // the wrap check below applies.
+        // Past the last note, guided play starts the song again from its first note and lyric
+        // line. In free play the notes array is [""] and the cursor stays at 0.
+        if (positionPlay == mangNotes.length) {
+            positionPlay = 0;
+            positionCauUser = 0;
+            tvLoi.setText(mangCauUser[positionCauUser]);
+        }
+        // Guided mode runs only for a chosen song.
         if (positionSong > 0) {
             // Empty tokens from runs of spaces carry no note, so they are skipped by recursing.
             // Each skip recurses once, so the depth grows with the number of consecutive
             // separators.
             if (!mangNotes[positionPlay].equalsIgnoreCase("")) {
-                // A "-" token moves to the next lyric line. Reaching the last index wraps to the
-                // first: with 4 segments the shown index runs 1, 2, then 0.
+                // A "-" token moves to the next lyric line: with 4 segments the shown index runs
+                // 1, 2, then 3.
                 if (mangNotes[positionPlay].equalsIgnoreCase(" ")
                         | mangNotes[positionPlay].equalsIgnoreCase("-")) {
                     try {
@@ -593,10 +599,6 @@ public class PianoActivity extends AppCompatActivity implements View.OnTouchList
                             positionCauUser++;
                         }
                         tvLoi.setText(mangCauUser[positionCauUser]);
-                        if (positionCauUser == mangCauUser.length - 1) {
-                            positionCauUser = 0;
-                            tvLoi.setText(mangCauUser[positionCauUser]);
-                        }
                         checkNodetoPlay();
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -623,19 +625,13 @@ public class PianoActivity extends AppCompatActivity implements View.OnTouchList
                 checkNodetoPlay();
             }
         }
-        // Once the cursor sits on the last token, it restarts at 0. For example, with 10 tokens,
-        // reaching index 9 resets it.
-        if (positionPlay + 1 == mangNotes.length) {
-            positionPlay = 0;
-        }
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Sounds on ACTION_DOWN, and also on CANCEL and OUTSIDE. The | on booleans evaluates all
-        // three comparisons.
+        // Sounds on ACTION_DOWN, and also on OUTSIDE; a CANCEL ends the same touch, so it plays
+        // nothing. The | on booleans evaluates both comparisons.
         if (event.getAction() == MotionEvent.ACTION_DOWN
-                | event.getAction() == MotionEvent.ACTION_CANCEL
                 | event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 
             if (v.getId() == R.id.btDo) {

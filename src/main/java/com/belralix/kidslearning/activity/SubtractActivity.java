@@ -42,6 +42,8 @@ public class SubtractActivity extends AppCompatActivity {
     private Random ran = new Random();
     private int currentQuestion = 1;
     private boolean isDestroy = false;
+    // Set by a right answer; further taps wait for the next question.
+    private boolean isAnswered = false;
     private InterstitialAd mInterstitialAd;
 
     @Override
@@ -184,7 +186,9 @@ public class SubtractActivity extends AppCompatActivity {
      */
     private void checkAns(String ans) {
         int check = num1 - num2;
+        if (isAnswered) return;
         if (ans.equals("" + check)) {
+            isAnswered = true;
             beginWin.showWin("win");
             numTrue++;
             txtScore.setText(numTrue + "");
@@ -201,14 +205,16 @@ public class SubtractActivity extends AppCompatActivity {
      * 1.
      */
     public void themCauHoi() {
+        isAnswered = false;
         if (currentQuestion > 1 & currentQuestion % 8 == 0) {
             new AdsTask().execute();
         }
         currentQuestion++;
 
         //koi chỉ cho trừ dương số dương
-        num1 = ran.nextInt(LeverPlus);
-        // nextInt(num1) needs num1 > 0, so a zero draw rolls again by recursion. Since 0 <= num2 <
+        num1 = ran.nextInt(LeverPlus - 1) + 1;
+        // nextInt(num1) needs num1 > 0, so num1 is drawn from 1 and the recursion below, which
+        // would count the question and check the ad twice, is not reached. Since 0 <= num2 <
         // num1, the difference is always at least 1.
         if (num1 != 0) {
             num2 = ran.nextInt(num1);
@@ -310,6 +316,8 @@ public class SubtractActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute() {
+            // Nothing is shown once the activity is gone, as after Back during the wait.
+            if (isDestroy) return;
             // Falls back to the app's own ad dialog when no interstitial has loaded, including
             // after a failed load.
             if (mInterstitialAd != null) {

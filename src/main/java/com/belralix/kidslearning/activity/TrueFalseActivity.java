@@ -51,6 +51,8 @@ public class TrueFalseActivity extends AppCompatActivity {
     BeginWin beginWin;
     private int currentQuestion = 1;
     private boolean isDestroy = false;
+    // Set by a right answer; further taps wait for the next question.
+    private boolean isAnswered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +86,12 @@ public class TrueFalseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sound.play(R.raw.magic_newquestion);
+                isAnswered = false;
                 // Both table numbers are drawn on every press, even though only the chosen mode
-                // uses one. Each lies in [0, bangPhep...).
+                // uses one. bangNhan lies in [0, bangPhepNhan) and the divisor bangChia in
+                // [1, bangPhepChia].
                 bangNhan = ran.nextInt(bangPhepNhan);
-                bangChia = ran.nextInt(bangPhepChia);
+                bangChia = ran.nextInt(bangPhepChia) + 1;
                 if (MODE_MATH == 1) {
                     cauHoiPlus();
                 } else if (MODE_MATH == 2) {
@@ -130,7 +134,9 @@ public class TrueFalseActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // MODE_MATH is index + 1, and the Next handler and the comparisons branch on it.
-                // Changing mode does not redraw the current question.
+                // Changing mode draws a question of the new type, so the answer is judged by the
+                // sign on screen.
+                boolean changed = MODE_MATH != i + 1;
                 switch (i) {
                     case 0:
                         MODE_MATH = 1;
@@ -149,6 +155,7 @@ public class TrueFalseActivity extends AppCompatActivity {
                         pos = 4;
                         break;
                 }
+                if (changed) btNext.performClick();
             }
 
             @Override
@@ -253,6 +260,7 @@ public class TrueFalseActivity extends AppCompatActivity {
      * branch.
      */
     private void compareAnsTrue(String mAD) {
+        if (isAnswered) return;
         num1 = Integer.parseInt(txtN1.getText().toString());
         num2 = Integer.parseInt(txtN2.getText().toString());
         int ad = Integer.parseInt(mAD);
@@ -297,6 +305,7 @@ public class TrueFalseActivity extends AppCompatActivity {
     }
 
     private void compareAnsFalse(String mAD) {
+        if (isAnswered) return;
         try {
             num1 = Integer.parseInt(txtN1.getText().toString());
             num2 = Integer.parseInt(txtN2.getText().toString());
@@ -338,6 +347,7 @@ public class TrueFalseActivity extends AppCompatActivity {
     }
 
     public void runWin() {
+        isAnswered = true;
         beginWin.showWin("win");
         // After a correct answer the next question follows automatically; a wrong answer waits for
         // Next.
@@ -382,7 +392,7 @@ public class TrueFalseActivity extends AppCompatActivity {
         currentQuestion += 1;
         MODE_MATH = 4;
         txtDau.setText(" : ");
-        // The quotient is in [0, lever). The divisor comes from bangChia, which can be 0.
+        // The quotient is in [0, lever). The divisor comes from bangChia, which is at least 1.
         int random2 = ran.nextInt(lever);
         txtN2.setText("" + number1);
         // The dividend is built as quotient times divisor, so the division is always exact. For
@@ -534,8 +544,9 @@ public class TrueFalseActivity extends AppCompatActivity {
             // same way as in the Next handler.
             if (!isDestroy) {
                 sound.play(R.raw.magic_newquestion);
+                isAnswered = false;
                 bangNhan = ran.nextInt(bangPhepNhan);
-                bangChia = ran.nextInt(bangPhepChia);
+                bangChia = ran.nextInt(bangPhepChia) + 1;
                 if (MODE_MATH == 1) {
                     cauHoiPlus();
                 } else if (MODE_MATH == 2) {
@@ -567,6 +578,8 @@ public class TrueFalseActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute() {
+            // Nothing is shown once the activity is gone, as after Back during the wait.
+            if (isDestroy) return;
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(TrueFalseActivity.this);
             } else {

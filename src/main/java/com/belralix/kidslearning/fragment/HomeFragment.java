@@ -22,7 +22,7 @@ import com.belralix.kidslearning.activity.SubtractActivity;
 import com.belralix.kidslearning.activity.TrueFalseActivity;
 
 /**
- * Home menu. Each lesson button plays the click sound and opens its own activity on top of
+ * Home menu. Each lesson button plays the click sound, unless btLoa muted it, and opens its own activity on top of
  * MainActivity, which stays underneath.
  */
 public class HomeFragment extends Fragment {
@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment {
         btCounting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), CountingActivity.class));
             }
         });
@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
         btTrue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), TrueFalseActivity.class));
             }
         });
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
         btAddition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), AddActivity.class));
             }
         });
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
         btSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), SubtractActivity.class));
             }
         });
@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment {
         btMulti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), MultiplicationActivity.class));
             }
         });
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
         btDivi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), DivisionActivity.class));
             }
         });
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment {
         btCompare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), CompareActivity.class));
             }
         });
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment {
         btGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).playButton();
+                if (isMusic) ((MainActivity) getActivity()).playButton();
                 startActivity(new Intent(getActivity(), GameActivity.class));
             }
         });
@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment {
         btLoa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the flag and the icon change here. The flag lives on the fragment instance
+                // The flag mutes the lesson buttons' click sound. It lives on the fragment instance
                 // and is not written to savedInstanceState.
                 if(isMusic){
                     isMusic = false;

@@ -183,7 +183,7 @@ public class NumberGameFragment extends Fragment {
 
             }
         }.start();
-        // Looping background track, stopped in onDestroy.
+        // Looping background track, stopped and released in onDestroy.
         mediaBack = MediaPlayer.create(getActivity(), R.raw.car_back);
         mediaBack.start();
         mediaBack.setLooping(true);
@@ -527,6 +527,7 @@ public class NumberGameFragment extends Fragment {
         }
         if (mediaBack != null) {
             mediaBack.stop();
+            mediaBack.release();
         }
         if (mAdView!= null) {
             mAdView.destroy();

@@ -524,6 +524,13 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
      * note.
      */
     private void checkNodetoPlay() {
+        // Past the last note, guided play starts the song again from its first note and lyric
+        // line. In free play mangNotes is [""] and the cursor stays at 0.
+        if (positionPlay == mangNotes.length) {
+            positionPlay = 0;
+            positionCauUser = 0;
+            tvLoi.setText(mangCauUser[0]);
+        }
         if (positionSong > 0) {
             if (!mangNotes[positionPlay].equalsIgnoreCase("")) {
                 // A token from split(" ") never equals " ", so in practice only "-" takes this
@@ -534,12 +541,6 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                         positionCauUser++;
                     }
                     tvLoi.setText(mangCauUser[positionCauUser]);
-                    // After advancing onto the last lyric entry, the display wraps back to entry
-                    // 0. So the last entry shown is the one before the final one.
-                    if (positionCauUser == mangCauUser.length - 1) {
-                        positionCauUser = 0;
-                        tvLoi.setText(mangCauUser[0]);
-                    }
                     checkNodetoPlay();
                 } else {
                     if (mangNotes[positionPlay].trim().equalsIgnoreCase("do")) {
@@ -565,25 +566,18 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
                 checkNodetoPlay();
             }
         }
-        // Reaching the last index wraps the cursor back to 0 so the song repeats. With 5 tokens,
-        // positionPlay 4 becomes 0. In free play mangNotes is [""], so 0 + 1 == 1 keeps the cursor
-        // pinned at 0.
-        if (positionPlay + 1 == mangNotes.length) {
-            positionPlay = 0;
-        }
     }
 
     /**
-     * Sounds the key on DOWN, and also on OUTSIDE and CANCEL. A key advances the song only when it
-     * matches the token at positionPlay. A wrong key still sounds but leaves the cursor where it
-     * is.
+     * Sounds the key on DOWN, and also on OUTSIDE; a CANCEL ends the same touch and plays nothing.
+     * A key advances the song only when it matches the token at positionPlay. A wrong key still
+     * sounds but leaves the cursor where it is.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         boolean touchDown = motionEvent.getAction() == MotionEvent.ACTION_DOWN;
         boolean touchOutside = motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE;
-        boolean touchCancel = motionEvent.getAction() == MotionEvent.ACTION_CANCEL;
-        if (touchDown | touchOutside | touchCancel) {
+        if (touchDown | touchOutside) {
             if (view.getId() == R.id.btDo) {
                 if (typeMusic == 0) {
                     playSound(R.raw.c1);

@@ -21,8 +21,7 @@ public class BeginRating {
     }
 
     /**
-     * Builds the score dialog once; later calls reuse the builder, so they show the score from the
-     * first call.
+     * Builds the score dialog once; later calls reuse the builder with the new score.
      */
     public void show(int point) {
         if (dia == null) {
@@ -40,7 +39,7 @@ public class BeginRating {
                 e.printStackTrace();
             }
         } else {
-            dia.show();
+            dia.setMessage("Your Score: " + point).show();
         }
     }
 
