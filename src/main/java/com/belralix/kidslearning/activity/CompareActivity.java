@@ -43,7 +43,7 @@ public class CompareActivity extends AppCompatActivity {
     private Button btNext,btBang,btLon,btNho,btBack;
     private Spinner spinLever;
     /**
-     * score only grows. A second correct tap on the same question counts again.
+     * score only grows. A second correct tap on the same question counts for nothing.
      */
     private int veTrai = 0, vePhai = 0,score = 0;
 

@@ -288,8 +288,8 @@ public class TrueFalseActivity extends AppCompatActivity {
             }
         } else if (MODE_MATH == 4) {
             Log.v("ok4" + ans, "ok " + ad);
-            // A divisor of 0 throws ArithmeticException here, and pressing True then counts as
-            // lost.
+            // The divisor is drawn from 1, so the catch below, which counts a throw as lost, is
+            // not reached.
             try {
                 if (ad == (num1 / num2)) {
                     runWin();
