@@ -104,9 +104,7 @@ public class PianoTest {
 
         // Another song starts its lyrics from its own first line.
         openList(piano, R.id.btSong).performItemClick(null, 6, 6);
-        for (int key : new int[]{R.id.btDo, R.id.btRe, R.id.btMi, R.id.btDo, R.id.btDo, R.id.btRe, R.id.btMi, R.id.btDo}) {
-            press(piano, key);
-        }
+        follow(piano, "do re mi do do re mi do");
         assertEquals("Brother John, Brother John", text(piano, R.id.tvLoi).trim());
 
         openList(piano, R.id.btSong).performItemClick(null, 7, 7);

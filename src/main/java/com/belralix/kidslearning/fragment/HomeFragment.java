@@ -22,8 +22,8 @@ import com.belralix.kidslearning.activity.SubtractActivity;
 import com.belralix.kidslearning.activity.TrueFalseActivity;
 
 /**
- * Home menu. Each lesson button plays the click sound, unless btLoa muted it, and opens its own activity on top of
- * MainActivity, which stays underneath.
+ * Home menu. Each lesson button plays the click sound, unless btLoa muted it, and opens its own
+ * activity on top of MainActivity, which stays underneath.
  */
 public class HomeFragment extends Fragment {
     private Button btCounting;
