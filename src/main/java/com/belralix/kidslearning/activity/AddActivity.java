@@ -401,7 +401,6 @@ public class AddActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) adView.destroy();
-        if (adView != null) adView.destroy();
         isDestroy = true;
         Log.v("ok", "destroy fragment");
         super.onDestroy();

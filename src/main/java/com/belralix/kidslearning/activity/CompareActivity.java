@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -190,9 +189,6 @@ public class CompareActivity extends AppCompatActivity {
 
         //hoat hinh text
         animation = AnimationUtils.loadAnimation(this, R.anim.blink_animation);
-        //ads
-        RelativeLayout monLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
-
         //start game
         cauHoiKho2();
 

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -118,7 +117,6 @@ public class CountingActivity extends AppCompatActivity {
         try{
             // Ads are set up after the first question and inside the try, so an ad error is only
             // printed and the game continues.
-            RelativeLayout monLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
             //Hien quang cao
             // Khởi tạo the Mobile Ads SDK.
             MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -320,8 +320,7 @@ public class DivisionActivity extends AppCompatActivity {
     private void newQuestionChia(int number, int lever) {
         isAnswered = false;
         // An ad task starts only when currentQuestion is a positive multiple of 8.
-        boolean check_ads = currentQuestion % 8 == 0;
-        if (currentQuestion >0 & check_ads) {
+        if (currentQuestion >0 & currentQuestion % 8 == 0) {
 
             new AdsTask().execute();
 

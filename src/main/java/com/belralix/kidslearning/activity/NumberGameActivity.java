@@ -253,8 +253,7 @@ public class NumberGameActivity extends AppCompatActivity {
                         String str_selected = txtBalloon.getText().toString();
                         // Wrong digits 5–8 always play car_sound; the others play one of two
                         // sounds chosen at random.
-                        boolean number = str_selected.equals("5") | str_selected.equals("6") | str_selected.equals("7");
-                        if (str_selected.equals("8") | number) {
+                        if (str_selected.equals("5") | str_selected.equals("6") | str_selected.equals("7") | str_selected.equals("8")) {
                             sound.play(R.raw.car_sound);
                         } else {
                             if (ran.nextBoolean()) {
@@ -302,8 +301,7 @@ public class NumberGameActivity extends AppCompatActivity {
                         score++;
                     } else {
                         String str_selected = txtBalloon.getText().toString();
-                        boolean number = str_selected.equals("5") | str_selected.equals("6") | str_selected.equals("7");
-                        if (str_selected.equals("8") | number) {
+                        if (str_selected.equals("5") | str_selected.equals("6") | str_selected.equals("7") | str_selected.equals("8")) {
                             sound.play(R.raw.car_sound);
                         } else {
                             if (ran.nextBoolean()) {

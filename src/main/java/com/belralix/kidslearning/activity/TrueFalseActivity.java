@@ -584,8 +584,7 @@ public class TrueFalseActivity extends AppCompatActivity {
                 mInterstitialAd.show(TrueFalseActivity.this);
             } else {
                 Log.v("Ads", "ko ổn rùi, phải show my ads");
-                DialogAds dialogAds = new DialogAds(TrueFalseActivity.this);
-                dialogAds.showMyAds();
+                new DialogAds(TrueFalseActivity.this).showMyAds();
             }
             // An interstitial can be shown only once, so a fresh one is loaded after each attempt,
             // whether it was shown or not.

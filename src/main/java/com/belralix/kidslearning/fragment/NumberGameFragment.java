@@ -290,15 +290,14 @@ public class NumberGameFragment extends Fragment {
                     }else{
                         // A wrong 5, 6, 7 or 8 plays sound 8. Any other wrong digit plays sound 9
                         // or 10 at random.
-                        boolean two=txtBalloon.getText().toString().equals("5")|
+                        if(txtBalloon.getText().toString().equals("5")|
                                 txtBalloon.getText().toString().equals("6")|
-                                txtBalloon.getText().toString().equals("7");
-                        if(txtBalloon.getText().toString().equals("8")|two){
+                                txtBalloon.getText().toString().equals("7")|
+                                txtBalloon.getText().toString().equals("8")){
                             ((MainActivity) getActivity()).playSound(8);
                         }else{
 
-                            boolean three= ran.nextBoolean();
-                            if(three){
+                            if(ran.nextBoolean()){
                                 ((MainActivity) getActivity()).playSound(9);
                             }else{
                                 ((MainActivity) getActivity()).playSound(10);
@@ -351,14 +350,13 @@ public class NumberGameFragment extends Fragment {
                         ((MainActivity) getActivity()).playSound(2);
                         score++;
                     }else{
-                        boolean two=txtBalloon.getText().toString().equals("5")|
+                        if(txtBalloon.getText().toString().equals("5")|
                                 txtBalloon.getText().toString().equals("6")|
-                                txtBalloon.getText().toString().equals("7");
-                        if(txtBalloon.getText().toString().equals("8")|two){
+                                txtBalloon.getText().toString().equals("7")|
+                                txtBalloon.getText().toString().equals("8")){
                             ((MainActivity) getActivity()).playSound(8);
                         }else{
-                            boolean three= ran.nextBoolean();
-                            if(three){
+                            if(ran.nextBoolean()){
                                 ((MainActivity) getActivity()).playSound(9);
                             }else{
                                 ((MainActivity) getActivity()).playSound(10);
