@@ -92,15 +92,15 @@ public class AddActivity extends AppCompatActivity {
         sound = new BeginSound(this);
         beginWin = new BeginWin(this);
 
-        btNext = (Button) findViewById(R.id.btNextAdd);
-        btBack = (Button) findViewById(R.id.btBackAdd);
-        btDapAn1 = (Button) findViewById(R.id.btTrai);
-        btDapAn2 = (Button) findViewById(R.id.btGiua);
-        btDapAn3 = (Button) findViewById(R.id.btPhai);
-        txtScore = (TextView) findViewById(R.id.txtScore);
-        txtN1 = (TextView) findViewById(R.id.txtN1);
-        txtN2 = (TextView) findViewById(R.id.txtN2);
-        spinLever = (Spinner) findViewById(R.id.spinnerLever);
+        btNext = findViewById(R.id.btNextAdd);
+        btBack = findViewById(R.id.btBackAdd);
+        btDapAn1 = findViewById(R.id.btTrai);
+        btDapAn2 = findViewById(R.id.btGiua);
+        btDapAn3 = findViewById(R.id.btPhai);
+        txtScore = findViewById(R.id.txtScore);
+        txtN1 = findViewById(R.id.txtN1);
+        txtN2 = findViewById(R.id.txtN2);
+        spinLever = findViewById(R.id.spinnerLever);
 
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override

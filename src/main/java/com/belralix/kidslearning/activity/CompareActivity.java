@@ -76,16 +76,16 @@ public class CompareActivity extends AppCompatActivity {
         beginWin = new BeginWin(this);
 
         //anh xa
-        txtN1 = (TextView) findViewById(R.id.txtN1);
-        txtN2 = (TextView) findViewById(R.id.txtN2);
-        txtDau = (TextView) findViewById(R.id.txtDau);
-        txtScore = (TextView) findViewById(R.id.txtScore);
+        txtN1 = findViewById(R.id.txtN1);
+        txtN2 = findViewById(R.id.txtN2);
+        txtDau = findViewById(R.id.txtDau);
+        txtScore = findViewById(R.id.txtScore);
 
-        btBack = (Button) findViewById(R.id.btBackCom);
-        btNext = (Button) findViewById(R.id.btNextCom);
-        btLon = (Button) findViewById(R.id.btLon);
-        btBang = (Button) findViewById(R.id.btBang);
-        btNho = (Button) findViewById(R.id.btNho);
+        btBack = findViewById(R.id.btBackCom);
+        btNext = findViewById(R.id.btNextCom);
+        btLon = findViewById(R.id.btLon);
+        btBang = findViewById(R.id.btBang);
+        btNho = findViewById(R.id.btNho);
 
         spinLever = findViewById(R.id.spinnerLever);
 

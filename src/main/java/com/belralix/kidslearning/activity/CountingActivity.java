@@ -66,13 +66,13 @@ public class CountingActivity extends AppCompatActivity {
         beginWin = new BeginWin(this);
 
         //anh xa
-        btBack = (Button) findViewById(R.id.btBackCounting);
-        btNext = (Button) findViewById(R.id.btNextCounting);
-        btDapAn1 = (Button) findViewById(R.id.btTrai);
-        btDapAn2 = (Button) findViewById(R.id.btGiua);
-        btDapAn3 = (Button) findViewById(R.id.btPhai);
-        llContent = (LinearLayout) findViewById(R.id.llContent);
-        txtScore = (TextView) findViewById(R.id.txtScore);
+        btBack = findViewById(R.id.btBackCounting);
+        btNext = findViewById(R.id.btNextCounting);
+        btDapAn1 = findViewById(R.id.btTrai);
+        btDapAn2 = findViewById(R.id.btGiua);
+        btDapAn3 = findViewById(R.id.btPhai);
+        llContent = findViewById(R.id.llContent);
+        txtScore = findViewById(R.id.txtScore);
 
         //su kien
         btBack.setOnClickListener(new View.OnClickListener() {

@@ -71,14 +71,14 @@ public class MultiplicationActivity extends AppCompatActivity {
         /**
          * get ID
          */
-        bt1 = (Button)findViewById(R.id.btTrai);
-        bt2 = (Button)findViewById(R.id.btGiua);
-        bt3 = (Button)findViewById(R.id.btPhai);
-        txtN1 = (TextView)findViewById(R.id.txtN1);
-        txtN2 = (TextView)findViewById(R.id.txtN2);
-        txtScore = (TextView)findViewById(R.id.txtScore);
-        btBack = (Button)findViewById(R.id.btBackNhan);
-        btNext = (Button)findViewById(R.id.btNextNhan);
+        bt1 = findViewById(R.id.btTrai);
+        bt2 = findViewById(R.id.btGiua);
+        bt3 = findViewById(R.id.btPhai);
+        txtN1 = findViewById(R.id.txtN1);
+        txtN2 = findViewById(R.id.txtN2);
+        txtScore = findViewById(R.id.txtScore);
+        btBack = findViewById(R.id.btBackNhan);
+        btNext = findViewById(R.id.btNextNhan);
         //---------- cac nút sự kiện------------------
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class MultiplicationActivity extends AppCompatActivity {
             }
         });
         //------------Spinner lua chon de
-        final Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        final Spinner spinner = findViewById(R.id.spinner);
         // Spinner Drop down elements
         String[] array = {"All","2","3","4","5","6","7","8","9","10","11","12","13","14","15","16","17","18","19","20"};
         //tao adapter
@@ -199,7 +199,7 @@ public class MultiplicationActivity extends AppCompatActivity {
                 }
             });
 
-            mAdView = (AdView)findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             // init inters ads

@@ -112,9 +112,9 @@ public class NumberGameActivity extends AppCompatActivity {
         } else if (getString(R.string.language).equals("tiengnga")) {
             typeLanguage = 7;
         }
-        llContent = (RelativeLayout) findViewById(R.id.llContent);
-        btDapAn = (Button) findViewById(R.id.btDapAn);
-        btLanguage = (Button) findViewById(R.id.btLanguage);
+        llContent = findViewById(R.id.llContent);
+        btDapAn = findViewById(R.id.btDapAn);
+        btLanguage = findViewById(R.id.btLanguage);
         // This first target is soon replaced, because timeNext's onTick also runs right after
         // start().
         dapAn = ran.nextInt(10);
@@ -419,7 +419,7 @@ public class NumberGameActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_language);
-        final GridView gv_folder = (GridView) dialog.findViewById(R.id.grid);
+        final GridView gv_folder = dialog.findViewById(R.id.grid);
         arrIcon.add(R.drawable.f_united_kingdom);
         arrIcon.add(R.drawable.f_vietnam);
         arrIcon.add(R.drawable.f_france);

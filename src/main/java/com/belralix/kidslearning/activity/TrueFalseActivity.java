@@ -65,16 +65,16 @@ public class TrueFalseActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_true_false);
         sound = new BeginSound(this);
         beginWin = new BeginWin(this);
-        btFalse = (Button) findViewById(R.id.btFalse);
-        btTrue = (Button) findViewById(R.id.btTrue);
-        btNext = (Button) findViewById(R.id.btNextTrue);
-        btBack = (Button) findViewById(R.id.btBackTrue);
-        txtN1 = (TextView) findViewById(R.id.txtN1);
-        txtN2 = (TextView) findViewById(R.id.txtN2);
-        txtN3 = (TextView) findViewById(R.id.txtN3);
-        txtDau = (TextView) findViewById(R.id.txtDau);
-        spinLever = (Spinner) findViewById(R.id.spinnerLever);
-        spinType = (Spinner) findViewById(R.id.spinnerType);
+        btFalse = findViewById(R.id.btFalse);
+        btTrue = findViewById(R.id.btTrue);
+        btNext = findViewById(R.id.btNextTrue);
+        btBack = findViewById(R.id.btBackTrue);
+        txtN1 = findViewById(R.id.txtN1);
+        txtN2 = findViewById(R.id.txtN2);
+        txtN3 = findViewById(R.id.txtN3);
+        txtDau = findViewById(R.id.txtDau);
+        spinLever = findViewById(R.id.spinnerLever);
+        spinType = findViewById(R.id.spinnerType);
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class TrueFalseActivity extends AppCompatActivity {
 
                 }
             });
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             requestNewInterstitial();

@@ -48,7 +48,7 @@ public class BeginWin {
             // loaded before the losing branch starts it.
             dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_win);
-            imgEmoji = (ImageView) dialog.findViewById(R.id.imgEmoji);
+            imgEmoji = dialog.findViewById(R.id.imgEmoji);
             if (animationThua==null){
                 animationThua= AnimationUtils.loadAnimation(context,R.anim.shake_anim);}
             if (result.equals("win")) {

@@ -34,11 +34,11 @@ public class GameFragment extends Fragment {
         rootView=inflater.inflate(R.layout.fragment_game,container,false);
         // All five ids must exist in fragment_game, or the matching setOnClickListener below fails
         // on null.
-        btMemory = (Button) rootView.findViewById(R.id.btMemory);
-        btPuzzle = (Button) rootView.findViewById(R.id.btPuzzle);
-        btBack = (ImageButton) rootView.findViewById(R.id.btBackGame);
-        btNumber = (Button) rootView.findViewById(R.id.btNumber);
-        btPiano= (Button) rootView.findViewById(R.id.btPiano);
+        btMemory = rootView.findViewById(R.id.btMemory);
+        btPuzzle = rootView.findViewById(R.id.btPuzzle);
+        btBack = rootView.findViewById(R.id.btBackGame);
+        btNumber = rootView.findViewById(R.id.btNumber);
+        btPiano= rootView.findViewById(R.id.btPiano);
         // Each listener casts getActivity() to MainActivity, so this fragment works only inside
         // that host.
         btMemory.setOnClickListener(new View.OnClickListener() {

@@ -55,16 +55,16 @@ public class HomeFragment extends Fragment {
         rootView=inflater.inflate(R.layout.fragment_home,container,false);
         // Every id looked up here must exist in fragment_home. A missing one makes the matching
         // setOnClickListener call throw.
-        btCounting = (Button) rootView.findViewById(R.id.btCounting);
-        btTrue = (Button) rootView.findViewById(R.id.btTrue);
-        btAddition = (Button) rootView.findViewById(R.id.btAdd);
-        btSub = (Button) rootView.findViewById(R.id.btSub);
-        btMulti = (Button) rootView.findViewById(R.id.btMul);
-        btDivi = (Button) rootView.findViewById(R.id.btDivi);
-        btCompare = (Button) rootView.findViewById(R.id.btCompare);
-        btGame = (Button) rootView.findViewById(R.id.btGame);
-        btOther = (ImageButton) rootView.findViewById(R.id.btOther);
-        btLoa=(ImageButton) rootView.findViewById(R.id.btLoa);
+        btCounting = rootView.findViewById(R.id.btCounting);
+        btTrue = rootView.findViewById(R.id.btTrue);
+        btAddition = rootView.findViewById(R.id.btAdd);
+        btSub = rootView.findViewById(R.id.btSub);
+        btMulti = rootView.findViewById(R.id.btMul);
+        btDivi = rootView.findViewById(R.id.btDivi);
+        btCompare = rootView.findViewById(R.id.btCompare);
+        btGame = rootView.findViewById(R.id.btGame);
+        btOther = rootView.findViewById(R.id.btOther);
+        btLoa=rootView.findViewById(R.id.btLoa);
 
         btCounting.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -132,9 +132,9 @@ public class NumberGameFragment extends Fragment {
         }else if(getString(R.string.language).equals("tiengnga")){
             typeLanguage=7;
         }
-        llContent= (RelativeLayout) rootView.findViewById(R.id.llContent);
-        btDapAn= (Button) rootView.findViewById(R.id.btDapAn);
-        btLanguage= (Button) rootView.findViewById(R.id.btLanguage);
+        llContent= rootView.findViewById(R.id.llContent);
+        btDapAn= rootView.findViewById(R.id.btDapAn);
+        btLanguage= rootView.findViewById(R.id.btLanguage);
 
 
         // Gives the button a label before the timers start.
@@ -194,7 +194,7 @@ public class NumberGameFragment extends Fragment {
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
-            mAdView=(AdView)rootView.findViewById(R.id.adView);
+            mAdView=rootView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }catch(Exception e){
@@ -490,7 +490,7 @@ public class NumberGameFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_language);
-        final GridView grid=(GridView) dialog.findViewById(R.id.grid) ;
+        final GridView grid=dialog.findViewById(R.id.grid) ;
         list.add(R.drawable.f_united_kingdom);
         list.add(R.drawable.f_vietnam);
         list.add(R.drawable.f_france);

@@ -37,20 +37,20 @@ public class OtherFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView=inflater.inflate(R.layout.fragment_other, container, false);
         // The field btTA is bound to R.id.btTiengAnh; the field name and the id differ.
-        btTA= (LinearLayout) rootView.findViewById(R.id.btTiengAnh);
-        btBao= (LinearLayout) rootView.findViewById(R.id.btBao);
-        btBus= (LinearLayout) rootView.findViewById(R.id.btBus);
-        btKid= (LinearLayout) rootView.findViewById(R.id.btBe);
-        btIQ= (LinearLayout) rootView.findViewById(R.id.btIQ);
-        btBrain= (LinearLayout) rootView.findViewById(R.id.btBrain);
-        btStudy= (LinearLayout) rootView.findViewById(R.id.btStudyWithKids);
-        btKidsEnglish= (LinearLayout) rootView.findViewById(R.id.btKidsEnglish);
-        btKidsNumber= (LinearLayout) rootView.findViewById(R.id.btKidsNumber);
-        btBomb= (LinearLayout) rootView.findViewById(R.id.btBomb);
-        btJackal= (LinearLayout) rootView.findViewById(R.id.btJackal);
-        btTank= (LinearLayout) rootView.findViewById(R.id.btTank);
-        btMemory= (LinearLayout) rootView.findViewById(R.id.btMemory);
-        btRush= (LinearLayout) rootView.findViewById(R.id.btRush);
+        btTA= rootView.findViewById(R.id.btTiengAnh);
+        btBao= rootView.findViewById(R.id.btBao);
+        btBus= rootView.findViewById(R.id.btBus);
+        btKid= rootView.findViewById(R.id.btBe);
+        btIQ= rootView.findViewById(R.id.btIQ);
+        btBrain= rootView.findViewById(R.id.btBrain);
+        btStudy= rootView.findViewById(R.id.btStudyWithKids);
+        btKidsEnglish= rootView.findViewById(R.id.btKidsEnglish);
+        btKidsNumber= rootView.findViewById(R.id.btKidsNumber);
+        btBomb= rootView.findViewById(R.id.btBomb);
+        btJackal= rootView.findViewById(R.id.btJackal);
+        btTank= rootView.findViewById(R.id.btTank);
+        btMemory= rootView.findViewById(R.id.btMemory);
+        btRush= rootView.findViewById(R.id.btRush);
         btRush.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,24 +69,24 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_piano, container, false);
-        btDo = (Button) rootView.findViewById(R.id.btDo);
-        btRe = (Button) rootView.findViewById(R.id.btRe);
-        btMi = (Button) rootView.findViewById(R.id.btMi);
-        btFa = (Button) rootView.findViewById(R.id.btFa);
-        btSol = (Button) rootView.findViewById(R.id.btSol);
-        btLa = (Button) rootView.findViewById(R.id.btLa);
-        btTi = (Button) rootView.findViewById(R.id.btTi);
-        btDo2 = (Button) rootView.findViewById(R.id.btDo2);
+        btDo = rootView.findViewById(R.id.btDo);
+        btRe = rootView.findViewById(R.id.btRe);
+        btMi = rootView.findViewById(R.id.btMi);
+        btFa = rootView.findViewById(R.id.btFa);
+        btSol = rootView.findViewById(R.id.btSol);
+        btLa = rootView.findViewById(R.id.btLa);
+        btTi = rootView.findViewById(R.id.btTi);
+        btDo2 = rootView.findViewById(R.id.btDo2);
 
-        tvLoi = (TextView) rootView.findViewById(R.id.tvLoi);
-        btCat = (ImageView) rootView.findViewById(R.id.btCat);
-        btChick = (ImageView) rootView.findViewById(R.id.btChick);
-        btDog = (ImageView) rootView.findViewById(R.id.btDog);
-        btCow = (ImageView) rootView.findViewById(R.id.btCow);
-        btGoat = (ImageView) rootView.findViewById(R.id.btGoat);
-        btSheep = (ImageView) rootView.findViewById(R.id.btSheep);
-        btPig = (ImageView) rootView.findViewById(R.id.btPig);
-        btHorse = (ImageView) rootView.findViewById(R.id.btHorse);
+        tvLoi = rootView.findViewById(R.id.tvLoi);
+        btCat = rootView.findViewById(R.id.btCat);
+        btChick = rootView.findViewById(R.id.btChick);
+        btDog = rootView.findViewById(R.id.btDog);
+        btCow = rootView.findViewById(R.id.btCow);
+        btGoat = rootView.findViewById(R.id.btGoat);
+        btSheep = rootView.findViewById(R.id.btSheep);
+        btPig = rootView.findViewById(R.id.btPig);
+        btHorse = rootView.findViewById(R.id.btHorse);
 
         btCat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,17 +188,17 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
             }
         });
 
-        btChoose = (ImageView) rootView.findViewById(R.id.btChoose);
-        btSong = (ImageView) rootView.findViewById(R.id.btSong);
-        imLoa = (ImageView) rootView.findViewById(R.id.imLoa1);
-        imLoa2 = (ImageView) rootView.findViewById(R.id.imLoa2);
+        btChoose = rootView.findViewById(R.id.btChoose);
+        btSong = rootView.findViewById(R.id.btSong);
+        imLoa = rootView.findViewById(R.id.imLoa1);
+        imLoa2 = rootView.findViewById(R.id.imLoa2);
         btChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showListTool();
             }
         });
-        btPlay = (ImageView) rootView.findViewById(R.id.btPlay);
+        btPlay = rootView.findViewById(R.id.btPlay);
         btPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +257,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -270,7 +270,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dialog);
-        GridView gridView = (GridView) dialog.findViewById(R.id.gridView);
+        GridView gridView = dialog.findViewById(R.id.gridView);
         al.add(R.drawable.ic_piano2);
         al.add(R.drawable.ic_sao);
         al.add(R.drawable.ic_guitar);
@@ -397,7 +397,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_list_song);
-        GridView gridView = (GridView) dialog.findViewById(R.id.gridView);
+        GridView gridView = dialog.findViewById(R.id.gridView);
         listSong.add(R.drawable.ic_freeplay);
         listSong.add(R.drawable.ic_alphabet);
         listSong.add(R.drawable.ic_birthdaycake);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -58,7 +57,7 @@ public class BeginRating {
         dialog.setContentView(R.layout.dialog_continue);
         // The dialog is not cancelable, so only btCon closes it.
         dialog.setCancelable(false);
-        ((Button) dialog.findViewById(R.id.btCon)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btCon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs before the dialog closes.
