@@ -312,7 +312,7 @@ public class CountingActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // AsyncTask runs this wait off the main thread. onPostExecute then replaces the
             // question on the main thread after 2400 ms.
             SystemClock.sleep(2400);

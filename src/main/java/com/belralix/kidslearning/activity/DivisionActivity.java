@@ -90,9 +90,9 @@ public class DivisionActivity extends AppCompatActivity {
                 if (isAll) {
 
                     Random random = new Random();
-                    int cauhoi = random.nextInt(11) + 1;
+                    int divisor = random.nextInt(11) + 1;
 
-                    newQuestionChia(cauhoi, lever);
+                    newQuestionChia(divisor, lever);
                 } else
                     newQuestionChia(table, lever);
             }
@@ -241,9 +241,9 @@ public class DivisionActivity extends AppCompatActivity {
         spinnerLever.setAdapter(adapter_lever);
         spinnerLever.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Sets the exclusive bound for the quotient. For example, 10 gives quotients 0..9.
-                switch (arg2)
+                switch (position)
                 {
                     case 0:
                         lever = 10;
@@ -262,7 +262,7 @@ public class DivisionActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -368,9 +368,9 @@ public class DivisionActivity extends AppCompatActivity {
      * A match shows the win dialog and schedules the next question through AutoNext. A miss shows
      * the lose dialog and keeps the same question.
      */
-    private void checkDapAn(String axis, String ans) {
+    private void checkDapAn(String myAns, String ans) {
         if (isAnswered) return;
-        if (axis.equals(ans)) {
+        if (myAns.equals(ans)) {
             isAnswered = true;
             Log.v("ok", "đúng");
             beginWin.showWin("win");
@@ -445,9 +445,9 @@ public class DivisionActivity extends AppCompatActivity {
             if(!isDestroy) {
                 if (isAll) {
                     Random random = new Random();
-                    int cauhoi = random.nextInt(11) + 1;
+                    int divisor = random.nextInt(11) + 1;
 
-                    newQuestionChia(cauhoi, lever);
+                    newQuestionChia(divisor, lever);
                 } else
                     newQuestionChia(table, lever);
                 sound.play(R.raw.magic_newquestion);

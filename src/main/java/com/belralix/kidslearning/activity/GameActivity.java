@@ -99,12 +99,12 @@ public class GameActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.container, homeFragment).commit();
 
         } else if (name.equals("memory")) {
-            ACoupleFragment frameFragment = new ACoupleFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, frameFragment).addToBackStack(null).commit();
+            ACoupleFragment memoryFragment = new ACoupleFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, memoryFragment).addToBackStack(null).commit();
 
         } else if (name.equals("other")) {
-            OtherFragment mapFragment = new OtherFragment();
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, mapFragment).addToBackStack(null).commit();
+            OtherFragment otherFragment = new OtherFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, otherFragment).addToBackStack(null).commit();
 
         } else if (name.equals("number_game")) {
             NumberGameFragment numberFragment = new NumberGameFragment();

@@ -212,9 +212,9 @@ public class MultiplicationActivity extends AppCompatActivity {
      * right answer bumps du, shows it and advances after a delay; a wrong one only counts in sa
      * and leaves the question for another try.
      */
-    private void compareAns(String what){
+    private void compareAns(String myAns){
         if (isAnswered) return;
-        if(Integer.parseInt(what) ==ans){
+        if(Integer.parseInt(myAns) ==ans){
             isAnswered = true;
             du++;
             beginWin.showWin("win");

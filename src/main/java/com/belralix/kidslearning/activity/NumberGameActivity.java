@@ -361,29 +361,28 @@ public class NumberGameActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameter is a digit 0–9 despite its name, and it hides the field of the same name. It
-     * picks from the image set used by left-side cars.
+     * Sets the car image for digit 0–9 from the set used by left-side cars.
      */
-    private void setBackgound2(TextView txtBalloon, int randomBalloonPositionStart) {
-        if (randomBalloonPositionStart == 0) {
+    private void setBackgound2(TextView txtBalloon, int number) {
+        if (number == 0) {
             txtBalloon.setBackgroundResource(R.drawable.oto0_x);
-        } else if (randomBalloonPositionStart == 1) {
+        } else if (number == 1) {
             txtBalloon.setBackgroundResource(R.drawable.oto1_x);
-        } else if (randomBalloonPositionStart == 2) {
+        } else if (number == 2) {
             txtBalloon.setBackgroundResource(R.drawable.oto2_x);
-        } else if (randomBalloonPositionStart == 3) {
+        } else if (number == 3) {
             txtBalloon.setBackgroundResource(R.drawable.oto3_x);
-        } else if (randomBalloonPositionStart == 4) {
+        } else if (number == 4) {
             txtBalloon.setBackgroundResource(R.drawable.oto4_x);
-        } else if (randomBalloonPositionStart == 5) {
+        } else if (number == 5) {
             txtBalloon.setBackgroundResource(R.drawable.oto5_x);
-        } else if (randomBalloonPositionStart == 6) {
+        } else if (number == 6) {
             txtBalloon.setBackgroundResource(R.drawable.oto6_x);
-        } else if (randomBalloonPositionStart == 7) {
+        } else if (number == 7) {
             txtBalloon.setBackgroundResource(R.drawable.oto7_x);
-        } else if (randomBalloonPositionStart == 8) {
+        } else if (number == 8) {
             txtBalloon.setBackgroundResource(R.drawable.oto8_x);
-        } else if (randomBalloonPositionStart == 9) {
+        } else if (number == 9) {
             txtBalloon.setBackgroundResource(R.drawable.oto9_x);
         }
     }
@@ -419,7 +418,7 @@ public class NumberGameActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_language);
-        final GridView gv_folder = dialog.findViewById(R.id.grid);
+        final GridView gridView = dialog.findViewById(R.id.grid);
         arrIcon.add(R.drawable.f_united_kingdom);
         arrIcon.add(R.drawable.f_vietnam);
         arrIcon.add(R.drawable.f_france);
@@ -431,8 +430,8 @@ public class NumberGameActivity extends AppCompatActivity {
         // The list order is the language code. A tapped position is stored straight into
         // typeLanguage, so reordering flags means reordering playNumber and the onCreate mapping.
         NumberAdapter adapter = new NumberAdapter(this, R.layout.item_number, arrIcon);
-        gv_folder.setAdapter(adapter);
-        gv_folder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Takes effect from the next playNumber call; the current target is not replayed.
                 typeLanguage = position;

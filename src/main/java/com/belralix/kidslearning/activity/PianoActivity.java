@@ -339,14 +339,14 @@ public class PianoActivity extends AppCompatActivity implements View.OnTouchList
         }
 
         @Override
-        protected void onPostExecute(String aLong) {
+        protected void onPostExecute(String node) {
             try {
                 tvLoi.setText(mangLoi[positionCau]);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            play(aLong.trim());
-            super.onPostExecute(aLong);
+            play(node.trim());
+            super.onPostExecute(node);
         }
     }
 

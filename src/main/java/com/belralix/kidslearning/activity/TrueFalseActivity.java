@@ -259,39 +259,39 @@ public class TrueFalseActivity extends AppCompatActivity {
      * happens to equal the true result scores as correct even when it came from the distractor
      * branch.
      */
-    private void compareAnsTrue(String mAD) {
+    private void compareAnsTrue(String shownAns) {
         if (isAnswered) return;
         num1 = Integer.parseInt(txtN1.getText().toString());
         num2 = Integer.parseInt(txtN2.getText().toString());
-        int ad = Integer.parseInt(mAD);
+        int shown = Integer.parseInt(shownAns);
 
         if (MODE_MATH == 1) {
-            Log.v("ok1 " + ans, "ok " + ad);
-            if (ad == (num1 + num2)) {
+            Log.v("ok1 " + ans, "ok " + shown);
+            if (shown == (num1 + num2)) {
                 runWin();
             } else {
                 runLost();
             }
         } else if (MODE_MATH == 2) {
-            Log.v("ok2 " + ans, "ok " + ad);
-            if (ad == (num1 - num2)) {
+            Log.v("ok2 " + ans, "ok " + shown);
+            if (shown == (num1 - num2)) {
                 runWin();
             } else {
                 runLost();
             }
         } else if (MODE_MATH == 3) {
-            Log.v("ok3 " + ans, "ok " + ad);
-            if (ad == (num1 * num2)) {
+            Log.v("ok3 " + ans, "ok " + shown);
+            if (shown == (num1 * num2)) {
                 runWin();
             } else {
                 runLost();
             }
         } else if (MODE_MATH == 4) {
-            Log.v("ok4" + ans, "ok " + ad);
+            Log.v("ok4" + ans, "ok " + shown);
             // The divisor is drawn from 1, so the catch below, which counts a throw as lost, is
             // not reached.
             try {
-                if (ad == (num1 / num2)) {
+                if (shown == (num1 / num2)) {
                     runWin();
                 } else {
                     runLost();
@@ -304,37 +304,37 @@ public class TrueFalseActivity extends AppCompatActivity {
         }
     }
 
-    private void compareAnsFalse(String mAD) {
+    private void compareAnsFalse(String shownAns) {
         if (isAnswered) return;
         try {
             num1 = Integer.parseInt(txtN1.getText().toString());
             num2 = Integer.parseInt(txtN2.getText().toString());
-            int ad = Integer.parseInt(mAD);
+            int shown = Integer.parseInt(shownAns);
 
             if (MODE_MATH == 1) {
-                Log.v("ok1" + ans, "ok " + ad);
-                if (ad != (num1 + num2)) {
+                Log.v("ok1" + ans, "ok " + shown);
+                if (shown != (num1 + num2)) {
                     runWin();
                 } else {
                     runLost();
                 }
             } else if (MODE_MATH == 2) {
-                Log.v("ok2" + ans, "ok " + ad);
-                if (ad != (num1 - num2)) {
+                Log.v("ok2" + ans, "ok " + shown);
+                if (shown != (num1 - num2)) {
                     runWin();
                 } else {
                     runLost();
                 }
             } else if (MODE_MATH == 3) {
-                Log.v("ok3" + ans, "ok " + ad);
-                if (ad != (num1 * num2)) {
+                Log.v("ok3" + ans, "ok " + shown);
+                if (shown != (num1 * num2)) {
                     runWin();
                 } else {
                     runLost();
                 }
             } else if (MODE_MATH == 4) {
-                Log.v("ok4" + ans, "ok " + ad);
-                if (ad != (num1 / num2)) {
+                Log.v("ok4" + ans, "ok " + shown);
+                if (shown != (num1 / num2)) {
                     runWin();
                 } else {
                     runLost();
@@ -365,10 +365,10 @@ public class TrueFalseActivity extends AppCompatActivity {
         Random random = new Random();
         // The second factor is 0..10, so the product is number1 times a value from the first
         // ten-plus-one row.
-        int random2 = random.nextInt(11);
+        int factor = random.nextInt(11);
         txtN1.setText("" + number1);
-        txtN2.setText("" + random2);
-        ans = random2 * number1;
+        txtN2.setText("" + factor);
+        ans = factor * number1;
         // The distractor is the neighbouring multiple, ans plus or minus number1. When number1 is
         // 0, every branch shows 0, which is the correct product.
         if (random.nextInt(2) == 0) {
@@ -393,12 +393,12 @@ public class TrueFalseActivity extends AppCompatActivity {
         MODE_MATH = 4;
         txtDau.setText(" : ");
         // The quotient is in [0, lever). The divisor comes from bangChia, which is at least 1.
-        int random2 = ran.nextInt(lever);
+        int quotient = ran.nextInt(lever);
         txtN2.setText("" + number1);
         // The dividend is built as quotient times divisor, so the division is always exact. For
         // example, divisor 4 and quotient 6 show 24 : 4.
-        txtN1.setText("" + (random2 * number1));
-        ans = random2;
+        txtN1.setText("" + (quotient * number1));
+        ans = quotient;
         if (ran.nextInt(2) == 0) {
             txtN3.setText("" + ans);
         } else {

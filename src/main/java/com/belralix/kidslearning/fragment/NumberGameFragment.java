@@ -401,52 +401,52 @@ public class NumberGameFragment extends Fragment {
      * Sets the right-side car drawable for a digit. A value outside 0 to 9 leaves the default
      * button background.
      */
-    private void setBackgound(TextView txtBalloon, int dapAn) {
-        if(dapAn==0){
+    private void setBackgound(TextView txtBalloon, int number) {
+        if(number==0){
             txtBalloon.setBackgroundResource(R.drawable.oto0_n);
-        }else  if(dapAn==1){
+        }else  if(number==1){
             txtBalloon.setBackgroundResource(R.drawable.oto1_n);
-        }else  if(dapAn==2){
+        }else  if(number==2){
             txtBalloon.setBackgroundResource(R.drawable.oto2_n);
-        }else  if(dapAn==3){
+        }else  if(number==3){
             txtBalloon.setBackgroundResource(R.drawable.oto3_n);
-        }else  if(dapAn==4){
+        }else  if(number==4){
             txtBalloon.setBackgroundResource(R.drawable.oto4_n);
-        }else  if(dapAn==5){
+        }else  if(number==5){
             txtBalloon.setBackgroundResource(R.drawable.oto5_n);
-        }else  if(dapAn==6){
+        }else  if(number==6){
             txtBalloon.setBackgroundResource(R.drawable.oto6_n);
-        }else  if(dapAn==7){
+        }else  if(number==7){
             txtBalloon.setBackgroundResource(R.drawable.oto7_n);
-        }else  if(dapAn==8){
+        }else  if(number==8){
             txtBalloon.setBackgroundResource(R.drawable.oto8_n);
-        }else  if(dapAn==9){
+        }else  if(number==9){
             txtBalloon.setBackgroundResource(R.drawable.oto9_n);
         }
     }
     /**
      * Same mapping for left-side cars, using the _x drawables.
      */
-    private void setBackgound2(TextView txtBalloon, int dapAn) {
-        if(dapAn==0){
+    private void setBackgound2(TextView txtBalloon, int number) {
+        if(number==0){
             txtBalloon.setBackgroundResource(R.drawable.oto0_x);
-        }else  if(dapAn==1){
+        }else  if(number==1){
             txtBalloon.setBackgroundResource(R.drawable.oto1_x);
-        }else  if(dapAn==2){
+        }else  if(number==2){
             txtBalloon.setBackgroundResource(R.drawable.oto2_x);
-        }else  if(dapAn==3){
+        }else  if(number==3){
             txtBalloon.setBackgroundResource(R.drawable.oto3_x);
-        }else  if(dapAn==4){
+        }else  if(number==4){
             txtBalloon.setBackgroundResource(R.drawable.oto4_x);
-        }else  if(dapAn==5){
+        }else  if(number==5){
             txtBalloon.setBackgroundResource(R.drawable.oto5_x);
-        }else  if(dapAn==6){
+        }else  if(number==6){
             txtBalloon.setBackgroundResource(R.drawable.oto6_x);
-        }else  if(dapAn==7){
+        }else  if(number==7){
             txtBalloon.setBackgroundResource(R.drawable.oto7_x);
-        }else  if(dapAn==8){
+        }else  if(number==8){
             txtBalloon.setBackgroundResource(R.drawable.oto8_x);
-        }else  if(dapAn==9){
+        }else  if(number==9){
             txtBalloon.setBackgroundResource(R.drawable.oto9_x);
         }
     }
