@@ -39,7 +39,7 @@ public class PuzzleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // The splash sends an ActivityInfo orientation; 0 is landscape.
+        // The splash sends an ActivityInfo orientation.
         setRequestedOrientation(getIntent().getIntExtra(PuzzleSplashActivity.EXTRA_BOARD_ORIENTATION,
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

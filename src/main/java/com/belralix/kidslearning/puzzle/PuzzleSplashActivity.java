@@ -1,6 +1,7 @@
 package com.belralix.kidslearning.puzzle;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,8 +64,8 @@ public class PuzzleSplashActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PuzzleSplashActivity.this, PuzzleActivity.class);
                 intent.putExtra(EXTRA_LEVER, gameSize);
-                // This screen always sends orientation 0.
-                intent.putExtra(EXTRA_BOARD_ORIENTATION, 0);
+                // This screen always sends landscape.
+                intent.putExtra(EXTRA_BOARD_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 PuzzleSplashActivity.this.startActivity(intent);
                 // Finishing drops the splash from the back stack, so Back from the puzzle does not
                 // return here.
