@@ -48,7 +48,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
     /**
      * Icon resource ids for the dialog grids. They are rebuilt each time a dialog opens.
      */
-    private ArrayList<Integer> al = new ArrayList<>();
+    private ArrayList<Integer> instrumentIcons = new ArrayList<>();
     private ArrayList<Integer> listSong = new ArrayList<>();
     private ArrayList<String> alSong = new ArrayList<>();
     private ArrayList<String> alLoi = new ArrayList<>();
@@ -57,7 +57,7 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
      * 3. positionCau is the playback lyric line. positionPlay is the guided note cursor.
      * positionCauUser is the guided lyric line.
      */
-    private int positionSong = 0, typeMusic = 0, positionCau = 0, positionPlay = 0, positionCauUser = 0, n = 0;
+    private int positionSong = 0, typeMusic = 0, positionCau = 0, positionPlay = 0, positionCauUser = 0, soundIndex = 0;
     private MediaPlayer mediaPlayer;
     private Random ran = new Random();
     private ImageView imLoa, imLoa2;
@@ -93,14 +93,14 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
             public void onClick(View v) {
                 // Picks one of the variants at random. The nextInt bound must equal the number of
                 // branches, or some picks play nothing.
-                n = ran.nextInt(4);
-                if (n == 0) {
+                soundIndex = ran.nextInt(4);
+                if (soundIndex == 0) {
                     playSound(R.raw.cat1);
-                } else if (n == 1) {
+                } else if (soundIndex == 1) {
                     playSound(R.raw.cat2);
-                } else if (n == 2) {
+                } else if (soundIndex == 2) {
                     playSound(R.raw.cat3);
-                } else if (n == 3) {
+                } else if (soundIndex == 3) {
                     playSound(R.raw.cat4);
                 }
             }
@@ -108,12 +108,12 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         btChick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n = ran.nextInt(3);
-                if (n == 0) {
+                soundIndex = ran.nextInt(3);
+                if (soundIndex == 0) {
                     playSound(R.raw.chicken1);
-                } else if (n == 1) {
+                } else if (soundIndex == 1) {
                     playSound(R.raw.chicken2);
-                } else if (n == 2) {
+                } else if (soundIndex == 2) {
                     playSound(R.raw.chicken3);
                 }
             }
@@ -121,14 +121,14 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         btDog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n = ran.nextInt(4);
-                if (n == 0) {
+                soundIndex = ran.nextInt(4);
+                if (soundIndex == 0) {
                     playSound(R.raw.dog1);
-                } else if (n == 1) {
+                } else if (soundIndex == 1) {
                     playSound(R.raw.dog2);
-                } else if (n == 2) {
+                } else if (soundIndex == 2) {
                     playSound(R.raw.dog3);
-                } else if (n == 3) {
+                } else if (soundIndex == 3) {
                     playSound(R.raw.dog4);
                 }
             }
@@ -136,10 +136,10 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         btCow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n = ran.nextInt(2);
-                if (n == 0) {
+                soundIndex = ran.nextInt(2);
+                if (soundIndex == 0) {
                     playSound(R.raw.cow1);
-                } else if (n == 1) {
+                } else if (soundIndex == 1) {
                     playSound(R.raw.cow2);
                 }
             }
@@ -147,10 +147,10 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         btGoat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n = ran.nextInt(2);
-                if (n == 0) {
+                soundIndex = ran.nextInt(2);
+                if (soundIndex == 0) {
                     playSound(R.raw.goat1);
-                } else if (n == 1) {
+                } else if (soundIndex == 1) {
                     playSound(R.raw.goat2);
                 }
             }
@@ -164,12 +164,12 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         btPig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n = ran.nextInt(3);
-                if (n == 0) {
+                soundIndex = ran.nextInt(3);
+                if (soundIndex == 0) {
                     playSound(R.raw.pig1);
-                } else if (n == 1) {
+                } else if (soundIndex == 1) {
                     playSound(R.raw.pig2);
-                } else if (n == 2) {
+                } else if (soundIndex == 2) {
                     playSound(R.raw.pig3);
                 }
             }
@@ -177,12 +177,12 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
         btHorse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n = ran.nextInt(3);
-                if (n == 0) {
+                soundIndex = ran.nextInt(3);
+                if (soundIndex == 0) {
                     playSound(R.raw.horse1);
-                } else if (n == 1) {
+                } else if (soundIndex == 1) {
                     playSound(R.raw.horse2);
-                } else if (n == 2) {
+                } else if (soundIndex == 2) {
                     playSound(R.raw.horse3);
                 }
             }
@@ -266,21 +266,21 @@ public class PianoFragment extends Fragment implements View.OnTouchListener {
 
     private void showListTool() {
         // Cleared first so that reopening the dialog does not add the icons a second time.
-        al.clear();
+        instrumentIcons.clear();
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dialog);
         GridView gridView = dialog.findViewById(R.id.gridView);
-        al.add(R.drawable.ic_piano2);
-        al.add(R.drawable.ic_sao);
-        al.add(R.drawable.ic_guitar);
-        al.add(R.drawable.ic_xylophone);
-        gridView.setAdapter(new ImageAdapter(getActivity(), R.layout.item_img, R.id.ima, al));
+        instrumentIcons.add(R.drawable.ic_piano2);
+        instrumentIcons.add(R.drawable.ic_sao);
+        instrumentIcons.add(R.drawable.ic_guitar);
+        instrumentIcons.add(R.drawable.ic_xylophone);
+        gridView.setAdapter(new ImageAdapter(getActivity(), R.layout.item_img, R.id.ima, instrumentIcons));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The grid position is stored as typeMusic. The order of the al.add calls below
-                // must match the instrument branches in play() and onTouch().
+                // The grid position is stored as typeMusic. The order of the instrumentIcons.add
+                // calls below must match the instrument branches in play() and onTouch().
                 typeMusic = i;
                 dialog.cancel();
             }
